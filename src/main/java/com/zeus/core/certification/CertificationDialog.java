@@ -1,0 +1,143 @@
+package com.zeus.core.certification;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zeus.core.ui.dialog.BaseDialog;
+import com.zeus.core.utils.SensitiveWordUtils;
+
+/**
+ * Real-name certification dialog. The layout, views and strings are looked up by name at runtime,
+ * so renaming a resource breaks it at runtime instead of at build time.
+ */
+public class CertificationDialog extends BaseDialog {
+    static final String TAG = "com.zeus.core.g.h";
+
+    CertificationListener listener;
+    EditText nameEdit, idEdit;
+    boolean landscape;
+    SensitiveWordUtils sensitiveWordUtils;
+
+    public CertificationDialog(Context context){
+        this(context, false);
+    }
+    public CertificationDialog(Context context, boolean landscape) {
+        super(context, landscape);
+    }
+
+    public CertificationDialog setListener(CertificationListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
+
+            int width, height;
+            // The size is kept at 19:17 in both orientations. Landscape fits the height: a 1080 px
+            // tall screen gives 918 x 1026. Portrait fits the width: a 1080 px wide screen gives
+            // 1026 x 918.
+            if (isLandscape) { // 横屏
+                height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.85);
+                // Multiplying before dividing keeps integer precision; height * 19 / 17 rounds
+                // toward zero.
+                width = height * 19/ 17;
+            } else {
+                width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.95);
+                height = width * 17 / 19;
+            }
+
+            layoutParams.width = width;
+            layoutParams.height = height;
+            window.setAttributes(layoutParams);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout linearLayout = (LinearLayout) LayoutInflater
+                .from(context)
+                .inflate(context.getResources().getIdentifier("zeus_dialog_certification","layout",
+                        context.getPackageName()), null, false);
+
+        // The content view has to be set before the lookups below, because they search this
+        // inflated layout.
+        setContentView(linearLayout);
+
+        TextView contentTextView = (TextView) linearLayout.findViewById(context.getResources().getIdentifier("zeus_dialog_certification_content",
+                "id", context.getPackageName()));
+        String content = context.getResources().getString(context.getResources().getIdentifier("zeus_certification_content",
+                "string", context.getPackageName()));
+        String contentAccent = context.getResources().getString(context.getResources().getIdentifier("zeus_certification_content_accent",
+                "string", context.getPackageName()));
+
+        SpannableStringBuilder ssb = new SpannableStringBuilder(content);
+        // indexOf is -1 when the accent text is absent.
+        int start = content.indexOf(contentAccent);
+
+        // Because the test is > 0, an accent at index 0 is not coloured, and in that case the text
+        // view keeps its layout default.
+        if (start > 0) {
+            ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FC9336"));
+            // INCLUSIVE_EXCLUSIVE means text inserted at the span start takes the colour and text
+            // inserted at its end does not.
+            ssb.setSpan(span, start, start + contentAccent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+
+            contentTextView.setText(ssb);
+        }
+
+
+        // name
+        nameEdit = (EditText) linearLayout.findViewById(context.getResources().getIdentifier("zeus_dialog_certification_name",
+                "id", context.getPackageName()));
+        // setFilters replaces any filters declared in the layout, so a layout maxLength has no
+        // effect here.
+        nameEdit.setFilters(new InputFilter[] { new NameInputFilter(this) });
+        nameEdit.addTextChangedListener(new NameTextWatcher(this));
+
+        // id
+        idEdit = (EditText) linearLayout.findViewById(context.getResources().getIdentifier("zeus_dialog_certification_id",
+                "id", context.getPackageName()));
+        idEdit.setFilters(new InputFilter[] { new IdInputFilter(this) });
+
+        // event
+        ImageView closeView = (ImageView) linearLayout.findViewById(context.getResources().getIdentifier("zeus_dialog_certification_close",
+                "id", context.getPackageName()));
+        closeView.setOnClickListener(new CloseClickListener(this));
+
+        View enterView = linearLayout.findViewById(context.getResources().getIdentifier("zeus_dialog_certification_enter",
+                "id", context.getPackageName()));
+        enterView.setOnClickListener(new EnterClickListener(this));
+
+    }
+
+    /**
+     * Result callbacks for whoever opened the dialog; the meaning of the int result is set by the
+     * caller of onCertificationSuccess.
+     */
+    public interface CertificationListener {
+        void onCertificationFailed();
+
+        void onCertificationSuccess(int result);
+    }
+
+}
