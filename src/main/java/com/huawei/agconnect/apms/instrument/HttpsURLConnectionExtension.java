@@ -627,7 +627,7 @@ public class HttpsURLConnectionExtension extends HttpsURLConnection {
             HttpEventStateUtil.inspectAndInstrumentResponse(state, httpsImpl);
             HttpEventData data = state.end();
             if (data != null) {
-                EventReporter.report(new HttpEvent(data));
+                EventReporter.report(new HttpEvent(data, ErrorInfoFactory.create()));
             }
         }
     }
