@@ -31,10 +31,9 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * A loopback HTTP or HTTPS server for the apms tests and example. It answers every request with
- * "METHOD PATH BYTES_RECEIVED" as text/plain, with the status of a leading "code=NNN" query.
- * The HTTPS one uses a self-signed certificate for 127.0.0.1 made at start; only the socket
- * factory it hands out trusts it.
+ * Loopback HTTP(S) server for the apms tests and example: answers "METHOD PATH BYTES_RECEIVED"
+ * with the status of a leading "code=NNN" query. HTTPS uses a self-signed certificate made at
+ * start, trusted only by clientSocketFactory().
  */
 public class LoopbackServer {
     private static final char[] PASSWORD = "loopback".toCharArray();

@@ -131,7 +131,6 @@ public class HttpsURLConnectionExtensionTest {
             conn.getInputStream();
             fail();
         } catch (IOException expected) {
-            // reported below
         }
         conn.disconnect();
 
