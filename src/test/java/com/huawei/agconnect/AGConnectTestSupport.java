@@ -1,0 +1,50 @@
+package com.huawei.agconnect;
+
+import com.huawei.agconnect.datastore.core.SharedPrefUtil;
+import com.huawei.agconnect.remoteconfig.internal.fetch2.FetchThrottle;
+import com.huawei.agconnect.server.GatewayServer;
+import com.huawei.hmf.tasks.OnCompleteListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskExecutors;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Starts the gateway stand-in and (re)starts AGConnect as a new process would. */
+public final class AGConnectTestSupport {
+    private AGConnectTestSupport() {
+    }
+
+    /** Drops the process-wide singletons (a restart) and initialises AGConnect with this test's app. */
+    public static void restart() throws Exception {
+        GatewayServer.start();
+        clear(AGConnectInstance.class, "instance");
+        clear(SharedPrefUtil.class, "instance");
+        clear(FetchThrottle.class, "instance");
+        AGConnectInstance.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Waits for the task and returns it finished. */
+    public static <T> Task<T> await(Task<T> task) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        task.addOnCompleteListener(TaskExecutors.immediate(), new OnCompleteListener<T>() {
+            @Override
+            public void onComplete(Task<T> t) {
+                done.countDown();
+            }
+        });
+        if (!done.await(20, TimeUnit.SECONDS)) {
+            throw new AssertionError("task did not finish");
+        }
+        return task;
+    }
+}
