@@ -1,0 +1,115 @@
+package com.zeus.core;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.zeus.core.api.ZeusConfig;
+import com.zeus.core.utils.LogUtils;
+
+/**
+ * The Zeus SDK singleton: holds the application context (set by init) and the main-thread helpers.
+ */
+public class ZeusSDK {
+    private static final String TAG = ZeusSDK.class.getName();
+    private static ZeusSDK sInstance;
+
+    private Context mContext;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    private ZeusSDK() {
+    }
+
+    public static synchronized ZeusSDK getInstance() {
+        if (sInstance == null) {
+            sInstance = new ZeusSDK();
+        }
+        return sInstance;
+    }
+
+    public void init(Context context) {
+        if (context != null) {
+            mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    /**
+     * Always posts, so the runnable runs after the current call returns.
+     */
+    public void runOnMainThread(Runnable runnable) {
+        mMainHandler.post(runnable);
+    }
+
+    public void post(Runnable runnable, long delayMillis) {
+        mMainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    /**
+     * 打开应用商店的游戏详情页
+     */
+    public void launchAppStore2(String appName, String packageName) {
+        if (mContext == null || TextUtils.isEmpty(packageName)) {
+            LogUtils.e(TAG, "launch app store failed, context or packageName is null");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(mContext.getPackageManager()) == null) {
+            LogUtils.w(TAG, "no app store found, appName = " + appName + " packageName = " + packageName);
+            return;
+        }
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.e(TAG, "launch app store failed: " + e.getMessage());
+        }
+    }
+
+    public boolean isLandscapeGame() {
+        return mContext != null
+                && mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public String getChannelName() {
+        return ZeusConfig.getInstance().getString("channel_name");
+    }
+
+    public int getAppVersionCode() {
+        if (mContext == null) {
+            return 0;
+        }
+        try {
+            PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            return info.versionCode;
+        } catch (Exception e) {
+            LogUtils.e(TAG, "get app version code failed: " + e.getMessage());
+            return 0;
+        }
+    }
+
+    /**
+     * The pay amount set in the Zeus settings ("pay_amount"); 0 when not set.
+     */
+    public float getPayAmount() {
+        String amount = ZeusConfig.getInstance().getString("pay_amount");
+        if (TextUtils.isEmpty(amount)) {
+            return 0f;
+        }
+        try {
+            return Float.parseFloat(amount);
+        } catch (NumberFormatException e) {
+            LogUtils.e(TAG, "pay_amount error: " + amount);
+            return 0f;
+        }
+    }
+}
