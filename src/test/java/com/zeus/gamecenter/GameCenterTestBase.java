@@ -12,6 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import com.zeus.gamecenter.event.GameServiceLogEvent;
+
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -45,5 +49,14 @@ public abstract class GameCenterTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Every game center event logged so far, one per line. */
+    protected static String events() {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(GameServiceLogEvent.class.getName())) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
     }
 }
