@@ -40,6 +40,7 @@ public class ZeusServer {
         }
     }
 
+    private static final String RUNNING_KEY = "zeus.server.running";
     private static HttpServer sServer;
     private static final Map<String, Route> ROUTES = new LinkedHashMap<>();
     private static final Map<String, ZeusError> FORCED_ERRORS = new HashMap<>();
@@ -48,9 +49,17 @@ public class ZeusServer {
         GameCenterRoutes.register();
     }
 
+    /**
+     * Idempotent. Each Robolectric sandbox loads its own copy of this class: the running server is
+     * kept in the JVM's properties, and a copy that does not own it stops it and serves in its place.
+     */
     public static synchronized void start() {
-        if (sServer != null) {
+        Object running = System.getProperties().get(RUNNING_KEY);
+        if (running != null && running == sServer) {
             return;
+        }
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
         }
         try {
             sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -64,6 +73,7 @@ public class ZeusServer {
             }
         });
         sServer.start();
+        System.getProperties().put(RUNNING_KEY, sServer);
     }
 
     public static synchronized void route(String path, Route route) {

@@ -28,10 +28,6 @@ public class SimpleRatingBar extends View {
         invalidate();
     }
 
-    public float getRating() {
-        return mRating;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
