@@ -3,9 +3,9 @@ package com.huawei.agconnect;
 import android.content.Context;
 
 import com.huawei.agconnect.annotation.Singleton;
+import com.huawei.agconnect.auth.internal.AGConnectAuthImpl;
 import com.huawei.agconnect.common.api.Logger;
 import com.huawei.agconnect.core.impl.ClientTokenProvider;
-import com.huawei.agconnect.core.impl.SignedOutAuthProvider;
 import com.huawei.agconnect.core.service.auth.AuthProvider;
 import com.huawei.agconnect.core.service.auth.CredentialsProvider;
 import com.huawei.agconnect.datastore.core.SharedPrefUtil;
@@ -29,7 +29,7 @@ public class AGConnectInstance {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SharedPrefUtil.init(this.context);
         registerService(CredentialsProvider.class, ClientTokenProvider.class);
-        registerService(AuthProvider.class, SignedOutAuthProvider.class);
+        registerService(AuthProvider.class, AGConnectAuthImpl.class);
     }
 
     public static synchronized void initialize(Context context) {

@@ -1,4 +1,4 @@
-// Stand-in for the AGConnect gateway (client token, remote config, cloud functions) on
+// Stand-in for the AGConnect gateway (client token, remote config, cloud functions, auth, app links) on
 // 127.0.0.1:18081, the URL in agconnect-services.json. Client ids and the remote config come from
 // stubs/data/agconnect/; each answer is computed from the request.
 package com.huawei.agconnect.server;
@@ -96,6 +96,8 @@ public final class GatewayServer {
         route("/agc/apigw/oauth2/v1/token", ClientTokenRoute.INSTANCE, false);
         route("/agc/apigw/remoteconfig/", new RemoteConfigRoute(), true);
         route("/agc/apigw/wisefunction/functions/", new FunctionRoute(), true);
+        route("/agc/apigw/oauth2/third/v1/", new AuthRoute(), true);
+        route("/agc/apigw/dlm/dlm-service/v1/usage/links/", new LinkRoute(), true);
         server.start();
     }
 

@@ -40,7 +40,7 @@ public class InputSanitizer {
         return regionId;
     }
 
-    public static String nullIfEmpty(String value) {
+    public static String sanitize(String value) {
         if (value == null) {
             return null;
         } else if (value.length() > 0) {

@@ -1,7 +1,7 @@
 package com.huawei.agconnect.applinking.request;
 
 import com.huawei.agconnect.AGConnectInstance;
-import com.huawei.agconnect.applinking.request.model.BaseLinkRequest;
+import com.huawei.agconnect.applinking.model.BaseRequest;
 import com.huawei.agconnect.applinking.model.CreateLinkRequest;
 import com.huawei.agconnect.applinking.model.CreateLinkResponse;
 import com.huawei.agconnect.applinking.model.QueryLinkRequest;
@@ -20,7 +20,7 @@ public class RequestSender {
     /**
      * Fetches the auth token, then sends the request with it to the backend.
      */
-    private static <Response> Task<Response> send(final BaseLinkRequest request, final Class<Response> responseClass) {
+    private static <Response> Task<Response> send(final BaseRequest request, final Class<Response> responseClass) {
         CredentialsProvider credentialsProvider = AGConnectInstance.getInstance().getService(CredentialsProvider.class);
         final Task<Token> tokenTask = credentialsProvider.getTokens();
 
