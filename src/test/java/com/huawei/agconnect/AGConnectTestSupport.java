@@ -1,5 +1,7 @@
 package com.huawei.agconnect;
 
+import android.os.Looper;
+
 import com.huawei.agconnect.datastore.core.SharedPrefUtil;
 import com.huawei.agconnect.remoteconfig.internal.fetch2.FetchThrottle;
 import com.huawei.agconnect.server.GatewayServer;
@@ -8,6 +10,7 @@ import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskExecutors;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -42,8 +45,12 @@ public final class AGConnectTestSupport {
                 done.countDown();
             }
         });
-        if (!done.await(20, TimeUnit.SECONDS)) {
-            throw new AssertionError("task did not finish");
+        // Listeners added without an executor run on the main looper, which Robolectric pauses.
+        for (int i = 0; !done.await(10, TimeUnit.MILLISECONDS); i++) {
+            if (i == 2000) {
+                throw new AssertionError("task did not finish");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         return task;
     }
