@@ -11,6 +11,8 @@ import com.huawei.agconnect.AGConnectTestSupport;
 import com.huawei.agconnect.auth.internal.VerifyCodeUtils;
 import com.huawei.agconnect.auth.internal.credential.EmailCredential;
 import com.huawei.agconnect.auth.internal.credential.PhoneCredential;
+import com.huawei.agconnect.auth.internal.session.UserSession;
+import com.huawei.agconnect.auth.internal.user.AGConnectDefaultUser;
 import com.huawei.agconnect.core.service.auth.AuthProvider;
 import com.huawei.agconnect.core.service.auth.OnTokenListener;
 import com.huawei.agconnect.core.service.auth.Token;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -193,6 +196,15 @@ public class AGConnectAuthTest {
         auth = AGConnectAuth.getInstance();
         assertEquals(uid, auth.getUid());
         assertEquals(token.getTokenString(), await(auth.getTokens()).getResult().getTokenString());
+        // An access token about to expire is renewed with the refresh token, and the new one is kept.
+        Field expiry = AGConnectDefaultUser.class.getDeclaredField("accessTokenExpiry");
+        expiry.setAccessible(true);
+        expiry.setLong(UserSession.getCurrentUser(), System.currentTimeMillis());
+        String renewed = await(auth.getTokens()).getResult().getTokenString();
+        assertTrue(!renewed.equals(token.getTokenString()) && GatewayServer.lastRequest().path.endsWith("token/refresh"));
+        AGConnectTestSupport.restart();
+        auth = AGConnectAuth.getInstance();
+        assertEquals(renewed, await(auth.getTokens()).getResult().getTokenString());
         auth.signOut();
         assertNull(auth.getCurrentUser());
         assertEquals(TokenSnapshot.State.SIGNED_OUT, snapshots.get(snapshots.size() - 1).getState());
