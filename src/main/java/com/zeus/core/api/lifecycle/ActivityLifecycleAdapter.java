@@ -1,0 +1,12 @@
+package com.zeus.core.api.lifecycle;
+
+import android.app.Activity;
+
+/**
+ * Activity callbacks for whoever registers with ActivityLifecycleManager; override what is needed.
+ */
+public abstract class ActivityLifecycleAdapter {
+
+    public void onCreate(Activity activity) {
+    }
+}

@@ -1,0 +1,323 @@
+package com.zeus.sdk.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.zeus.core.ZeusSDK;
+import com.zeus.core.api.ZeusConfig;
+import com.zeus.core.utils.LogUtils;
+import com.zeus.sdk.ad.base.AdCallbackType;
+import com.zeus.sdk.ad.base.AdChannel;
+import com.zeus.sdk.ad.base.AdType;
+import com.zeus.sdk.ad.base.IAdCallbackListener;
+import com.zeus.sdk.ad.base.INativeAdListener;
+import com.zeus.sdk.ad.base.INativeIconAdListener;
+import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
+import com.zeus.sdk.ad.plugin.IAdAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ad framework's facade for the game. It creates the ad adapters the Zeus settings list
+ * ("ad_adapter", class names separated by commas) with the first activity it is given, and hands
+ * each request to the first adapter that has the ad. Every result reaches the listener set with
+ * setAdCallbackListener through ChannelCallbackHelper.
+ */
+public class AresAdSdk {
+    private static final String TAG = AresAdSdk.class.getName();
+    private static final int PERMISSION_REQUEST_CODE = 2001030;
+    private static final int CODE_NO_AD = -1;
+    private static AresAdSdk sInstance;
+
+    private Activity mActivity;
+    private List<IAdAdapter> mAdapters;
+    private FrameLayout mBannerContainer;
+    private FrameLayout mNativeContainer;
+
+    private AresAdSdk() {
+    }
+
+    public static synchronized AresAdSdk getInstance() {
+        if (sInstance == null) {
+            sInstance = new AresAdSdk();
+        }
+        return sInstance;
+    }
+
+    public Activity getActivity() {
+        return mActivity;
+    }
+
+    public Context getContext() {
+        return mActivity != null ? mActivity.getApplicationContext() : ZeusSDK.getInstance().getContext();
+    }
+
+    public void setAdCallbackListener(IAdCallbackListener listener) {
+        ChannelCallbackHelper.getInstance().setAdCallbackListener(listener);
+    }
+
+    private static String[] adapterNames() {
+        String names = ZeusConfig.getInstance().getString("ad_adapter");
+        return TextUtils.isEmpty(names) ? new String[0] : names.split(",");
+    }
+
+    /**
+     * Remembers the activity and, the first time, creates and inits the adapters.
+     */
+    private synchronized List<IAdAdapter> adapters(Activity activity) {
+        if (activity != null) {
+            mActivity = activity;
+        }
+        if (mAdapters == null && mActivity != null) {
+            mAdapters = new ArrayList<IAdAdapter>();
+            for (String name : adapterNames()) {
+                name = name.trim();
+                if (name.length() == 0) {
+                    continue;
+                }
+                try {
+                    IAdAdapter adapter = (IAdAdapter) Class.forName(name).getConstructor(Activity.class).newInstance(mActivity);
+                    adapter.init();
+                    mAdapters.add(adapter);
+                    LogUtils.d(TAG, "[ad adapter] " + adapter.getAdChannel());
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "ad adapter " + name + " failed: " + e);
+                }
+            }
+        }
+        return mAdapters != null ? mAdapters : new ArrayList<IAdAdapter>();
+    }
+
+    private void noAd(AdType adType, String eventType, boolean reward) {
+        ChannelCallbackHelper.getInstance().onAdCallback(null, AdCallbackType.ERROR_AD, CODE_NO_AD,
+                "no ad adapter has the ad.", adType, eventType, reward);
+    }
+
+    /**
+     * Whether this build carries ads: some ad adapter is listed.
+     */
+    public boolean isIncludeAd() {
+        return adapterNames().length > 0;
+    }
+
+    /**
+     * Whether the game should tell the player an ad is coming (switch "show_ad_tip").
+     */
+    public boolean showAdTip() {
+        return "true".equals(ZeusConfig.getInstance().getString("switch_show_ad_tip"));
+    }
+
+    public float getPayAmount() {
+        return ZeusSDK.getInstance().getPayAmount();
+    }
+
+    /**
+     * The price of removing ads from the Zeus settings ("no_ad_amount"); 0 when not set.
+     */
+    public float getNoAdAmount() {
+        String amount = ZeusConfig.getInstance().getString("no_ad_amount");
+        if (TextUtils.isEmpty(amount)) {
+            return 0f;
+        }
+        try {
+            return Float.parseFloat(amount);
+        } catch (NumberFormatException e) {
+            LogUtils.e(TAG, "no_ad_amount error: " + amount);
+            return 0f;
+        }
+    }
+
+    /**
+     * Sees every touch of the game's activity first (logged).
+     */
+    public void dispatchTouchEvent(MotionEvent ev) {
+        if (ev != null) {
+            LogUtils.d(TAG, "[dispatchTouchEvent] action=" + ev.getActionMasked() + " x=" + ev.getX() + " y=" + ev.getY());
+        }
+    }
+
+    /**
+     * Asks for the permissions an ad channel needs that are not granted yet.
+     */
+    public void requestPermission(Activity activity, String[] permissions, AdChannel adChannel) {
+        List<String> missing = new ArrayList<String>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        LogUtils.d(TAG, "[requestPermission] " + adChannel + " missing=" + missing);
+        if (missing.size() > 0) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), PERMISSION_REQUEST_CODE);
+        }
+    }
+
+    /**
+     * The reward placement was shown to / tapped by the player.
+     */
+    public void gameUiShow(String eventType) {
+        LogUtils.d(TAG, "[gameUiShow] eventType=" + eventType);
+    }
+
+    public void gameUiClick(String eventType) {
+        LogUtils.d(TAG, "[gameUiClick] eventType=" + eventType);
+    }
+
+    /**
+     * A container of the content view, laid out at gravity or at a pixel rectangle.
+     */
+    private FrameLayout container(Activity activity, FrameLayout current, FrameLayout.LayoutParams params) {
+        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        if (current == null || current.getContext() != activity) {
+            current = new FrameLayout(activity);
+            root.addView(current, params);
+        } else {
+            current.setLayoutParams(params);
+        }
+        return current;
+    }
+
+    public void showBannerAd(Activity activity, int gravity, String eventType) {
+        List<IAdAdapter> adapters = adapters(activity);
+        if (adapters.isEmpty()) {
+            noAd(AdType.BANNER, eventType, false);
+            return;
+        }
+        mBannerContainer = container(activity, mBannerContainer, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity));
+        adapters.get(0).showBannerAd(activity, mBannerContainer, eventType, false);
+    }
+
+    public void showInterstitialAd(Activity activity, String eventType) {
+        for (IAdAdapter adapter : adapters(activity)) {
+            if (adapter.hasInterstitialAd(activity, eventType)) {
+                adapter.showInterstitialAd(activity, eventType, false);
+                return;
+            }
+        }
+        noAd(AdType.INTERSTITIAL, eventType, false);
+    }
+
+    public void showInterstitialVideoAd(Activity activity, String eventType) {
+        for (IAdAdapter adapter : adapters(activity)) {
+            if (adapter.hasVideoAd(activity, eventType)) {
+                adapter.showVideoAd(activity, null, eventType, false);
+                return;
+            }
+        }
+        noAd(AdType.VIDEO, eventType, false);
+    }
+
+    /**
+     * VIDEO or INTERSTITIAL when some adapter can reward with it, in that order; null otherwise.
+     */
+    public AdType hasRewardAd(Activity activity, String eventType) {
+        List<IAdAdapter> adapters = adapters(activity);
+        for (IAdAdapter adapter : adapters) {
+            if (adapter.hasVideoAd(activity, eventType)) {
+                return AdType.VIDEO;
+            }
+        }
+        for (IAdAdapter adapter : adapters) {
+            if (adapter.hasInterstitialAd(activity, eventType)) {
+                return AdType.INTERSTITIAL;
+            }
+        }
+        return null;
+    }
+
+    public void showRewardAd(Activity activity, String eventType) {
+        List<IAdAdapter> adapters = adapters(activity);
+        for (IAdAdapter adapter : adapters) {
+            if (adapter.hasVideoAd(activity, eventType)) {
+                adapter.showVideoAd(activity, null, eventType, true);
+                return;
+            }
+        }
+        for (IAdAdapter adapter : adapters) {
+            if (adapter.hasInterstitialAd(activity, eventType)) {
+                adapter.showInterstitialAd(activity, eventType, true);
+                return;
+            }
+        }
+        noAd(AdType.VIDEO, eventType, true);
+    }
+
+    public boolean hasNativeAd(Activity activity, String eventType) {
+        for (IAdAdapter adapter : adapters(activity)) {
+            if (adapter.hasNativeAd(activity, eventType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Shows a native ad in a container at the given pixel rectangle of the screen.
+     */
+    public void showNativeAd(Activity activity, String eventType, int x, int y, int width, int height) {
+        for (IAdAdapter adapter : adapters(activity)) {
+            if (adapter.hasNativeAd(activity, eventType)) {
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+                params.leftMargin = x;
+                params.topMargin = y;
+                mNativeContainer = container(activity, mNativeContainer, params);
+                adapter.setNativeAdSize(width, height);
+                adapter.showNativeAd(activity, mNativeContainer, eventType, false, null);
+                return;
+            }
+        }
+        noAd(AdType.NATIVE, eventType, false);
+    }
+
+    /**
+     * A native ad whose data goes to the listener, for the game to draw.
+     */
+    public void loadCustomNativeAd(Activity activity, String eventType, INativeAdListener listener) {
+        List<IAdAdapter> adapters = adapters(activity);
+        if (adapters.isEmpty()) {
+            if (listener != null) {
+                listener.onAdError(CODE_NO_AD, "no ad adapter has the ad.");
+            }
+            noAd(AdType.NATIVE, eventType, false);
+            return;
+        }
+        adapters.get(0).showNativeAd(activity, null, eventType, false, listener);
+    }
+
+    public void hideNativeAd() {
+        for (IAdAdapter adapter : adapters(null)) {
+            adapter.hideNativeAd();
+        }
+    }
+
+    /**
+     * No adapter shows native icon ads: the listener hears the error.
+     */
+    public void showNativeIconAd(Activity activity, String eventType, int x, int y, int width, int height,
+                                 INativeIconAdListener listener) {
+        adapters(activity);
+        LogUtils.w(TAG, "[showNativeIconAd] no native icon ad, eventType=" + eventType);
+        if (listener != null) {
+            listener.onAdError(CODE_NO_AD, "no native icon ad.");
+        }
+    }
+
+    public void hideNativeIconAd() {
+        LogUtils.d(TAG, "[hideNativeIconAd] no native icon ad shown");
+    }
+
+    public void closeAd(AdType adType) {
+        for (IAdAdapter adapter : adapters(null)) {
+            adapter.closeAd(adType);
+        }
+    }
+}

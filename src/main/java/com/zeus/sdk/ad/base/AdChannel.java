@@ -1,0 +1,8 @@
+package com.zeus.sdk.ad.base;
+
+/**
+ * The ad channels an IAdAdapter can stand for.
+ */
+public enum AdChannel {
+    HUAWEI_AD
+}
