@@ -29,7 +29,7 @@ public class LaunchActivity extends Activity {
         FrameLayout gameView = new FrameLayout(this);
         gameView.setBackgroundColor(Color.rgb(40, 60, 110));
         TextView label = new TextView(this);
-        label.setText("game view (engine stand-in)");
+        label.setText("game view");
         label.setTextColor(Color.WHITE);
         label.setTextSize(20);
         gameView.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

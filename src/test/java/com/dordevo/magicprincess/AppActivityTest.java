@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import com.common.android.engine.EngineCalls;
 import com.common.android.systemfunction.PPSystemFunction;
 import com.garlavel.library.ares.IFAres;
+import com.zeus.gamecenter.ZeusGameService;
 import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.ad.base.AdCallbackType;
 import com.zeus.sdk.ad.base.AdType;
@@ -42,11 +43,16 @@ import java.lang.reflect.Field;
 public class AppActivityTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-    /** Starts the app as a device would: the service answers binds; storage granted or not. */
+    /**
+     * Starts the app as a fresh process on a device would: the bridges' singletons cleared, the
+     * service answering binds, storage granted or not.
+     */
     public static ActivityController<AppActivity> start(boolean storageGranted) throws Exception {
-        Field instance = IFAres.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Field instance : new Field[]{IFAres.class.getDeclaredField("instance"),
+                ZeusGameService.class.getDeclaredField("sInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         EngineCalls.clear();
         Application app = RuntimeEnvironment.getApplication();
         if (storageGranted) {
