@@ -73,6 +73,7 @@ public class AppActivity extends LaunchActivity {
         SharedPreferences.Editor netWorkConfigEditor = getSharedPreferences("lock", Context.MODE_PRIVATE).edit();
         netWorkConfigEditor.putLong("key_time", 0L);
         netWorkConfigEditor.commit();
+        IFAdsManager.getInstance().initAdsSDK(this);
         requestPermission();
         IFAres.initSdk(this);
         bindService(new Intent(this, AppService.class), connection, Context.BIND_AUTO_CREATE);

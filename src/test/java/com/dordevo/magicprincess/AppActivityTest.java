@@ -79,7 +79,8 @@ public class AppActivityTest {
     public void startBringsUpBridgesAndBindsService() throws Exception {
         start(true);
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-        assertEquals("[IFAdsManager.navtiveInit(), IFAres.nativeInit()]", EngineCalls.all().toString());
+        // Ads start in onCreate, and again once the storage permission is found granted.
+        assertEquals("[IFAdsManager.navtiveInit(), IFAdsManager.navtiveInit(), IFAres.nativeInit()]", EngineCalls.all().toString());
         assertEquals(0, closeTime());
     }
 
@@ -102,9 +103,9 @@ public class AppActivityTest {
     public void storagePermissionAsksThenRationaleThenSettingsPopup() throws Exception {
         AppActivity activity = start(false).get();
         ShadowActivity shadow = shadowOf(activity);
-        // Not granted: the system is asked and ads wait.
+        // Not granted: the system is asked; ads started once, in onCreate.
         assertEquals(STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals("[IFAres.nativeInit()]", EngineCalls.all().toString());
+        assertEquals("[IFAdsManager.navtiveInit(), IFAres.nativeInit()]", EngineCalls.all().toString());
 
         // Denied while the system still shows a rationale: asked again.
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
@@ -126,8 +127,9 @@ public class AppActivityTest {
         assertEquals("package:com.dordevo.magicprincess", settings.getDataString());
 
         // Granted: straight to ad initialisation.
+        EngineCalls.clear();
         activity.onRequestPermissionsResult(code, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(EngineCalls.all().contains("IFAdsManager.navtiveInit()"));
+        assertEquals("[IFAdsManager.navtiveInit()]", EngineCalls.all().toString());
     }
 
     @Test
