@@ -3,6 +3,10 @@ package com.zeus.core.api.base;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.zeus.analytics.adjust.AdjustAnalytics;
+import com.zeus.analytics.aliyunimpl.AliyunAnalytics;
+import com.zeus.analytics.api.LaunchType;
+import com.zeus.analytics.events.EventReporter;
 import com.zeus.core.ActivityLifecycleManager;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.ZeusConfig;
@@ -21,6 +25,9 @@ public class ZeusApplication extends Application {
         super.onCreate();
         ZeusSDK.getInstance().init(this);
         registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance());
+        AliyunAnalytics.getInstance().init(this);
+        AdjustAnalytics.getInstance().init(this);
+        EventReporter.getInstance().reportLaunchEvent(LaunchType.COLD_START);
         String proxies = ZeusConfig.getInstance().getString("application_proxy");
         if (TextUtils.isEmpty(proxies)) {
             return;
