@@ -67,6 +67,11 @@ public abstract class AnalyticsTestSupport {
     }
 
     private static void clearSingletons() throws Exception {
+        Field reporter = EventReporter.class.getDeclaredField("instance");
+        reporter.setAccessible(true);
+        if (reporter.get(null) != null) {
+            ((EventReporter) reporter.get(null)).executor.shutdown();
+        }
         Object[][] fields = {{AdjustAnalytics.class, "instance"}, {AliyunAnalytics.class, "instance"},
                 {EventReporter.class, "instance"}, {PluginManager.class, "sInstance"}};
         for (Object[] f : fields) {
@@ -78,9 +83,14 @@ public abstract class AnalyticsTestSupport {
 
     /** A new process: fresh singletons, then the application's onCreate. */
     protected void start() throws Exception {
+        launch();
+        drain();
+    }
+
+    /** start() without waiting for what the start queued. */
+    protected void launch() throws Exception {
         clearSingletons();
         app.onCreate();
-        drain();
     }
 
     /** Waits for the reporter's queued tasks and what they post to the main thread. */
