@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the Zeus backend server: game center lists (recommended games, banner, categories)
- * built from stubs/data/zeus/games.json, and the images those games name. Answers use the Zeus
+ * built from stubs/data/zeus/games.json, the images those games name, and the pay paths (PayRoutes). Answers use the Zeus
  * envelope {"code":1,"msg":..,"data":..}. Further paths are added with route(path, Route).
  */
 public class ZeusServer {
@@ -47,6 +47,7 @@ public class ZeusServer {
 
     static {
         GameCenterRoutes.register();
+        PayRoutes.register();
     }
 
     /**

@@ -23,6 +23,7 @@ import com.common.android.LaunchActivity;
 import com.common.android.systemfunction.PPSystemFunction;
 import com.garlavel.library.ares.IFAres;
 import com.garlavel.library.ares.ads.IFAdsManager;
+import com.zeus.core.api.ZeusPlatform;
 import com.zeus.sdk.ad.AresAdSdk;
 
 import java.util.ArrayList;
@@ -105,6 +106,12 @@ public class AppActivity extends LaunchActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ZeusPlatform.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -51,10 +51,16 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityResumed(Activity activity) {
+        for (ActivityLifecycleAdapter listener : listeners()) {
+            listener.onResume(activity);
+        }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        for (ActivityLifecycleAdapter listener : listeners()) {
+            listener.onPause(activity);
+        }
     }
 
     @Override

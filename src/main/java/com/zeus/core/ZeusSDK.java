@@ -21,6 +21,8 @@ public class ZeusSDK {
     private static ZeusSDK sInstance;
 
     private Context mContext;
+    private boolean mRealNameCertification;
+    private int mPlayerAge = -1;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private ZeusSDK() {
@@ -37,6 +39,28 @@ public class ZeusSDK {
         if (context != null) {
             mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
+    }
+
+    /**
+     * The player's real-name state as the channel reports it.
+     */
+    public void setRealNameCertification(boolean realNameCertification) {
+        mRealNameCertification = realNameCertification;
+    }
+
+    public boolean isRealNameCertification() {
+        return mRealNameCertification;
+    }
+
+    /**
+     * The player's age as the channel reports it; -1 when not known.
+     */
+    public void setPlayerAge(int age) {
+        mPlayerAge = age;
+    }
+
+    public int getPlayerAge() {
+        return mPlayerAge;
     }
 
     public Context getContext() {

@@ -14,15 +14,13 @@ import com.zeus.pay.api.OnPayListener;
 import com.zeus.pay.api.OnQueryPayOrderListener;
 import com.zeus.pay.api.entity.PayOrderInfo;
 import com.zeus.pay.api.entity.PayParams;
+import com.zeus.sdk.huawei.HuaweiChannel;
 
 /**
  * The platform facade the game's bridges call; its answers come from the Zeus settings.
  */
 public class ZeusPlatform {
     private static final String TAG = ZeusPlatform.class.getName();
-    /** Answered by the pay API until a pay channel joins the platform. */
-    private static final int CODE_NO_PAY_CHANNEL = -1;
-    private static final String MSG_NO_PAY_CHANNEL = "no pay channel";
     private static ZeusPlatform sInstance;
 
     private Activity mActivity;
@@ -54,12 +52,13 @@ public class ZeusPlatform {
     }
 
     /**
-     * Sets up the platform for the game's activity. The channel's part comes with the channel.
+     * Sets up the platform for the game's activity, then the channel (HuaweiChannel).
      */
     public void init(Activity activity) {
         mActivity = activity;
         ZeusSDK.getInstance().init(activity);
         LogUtils.d(TAG, "[init] channel=" + getChannelName());
+        HuaweiChannel.init(activity);
     }
 
     public String getChannelName() {
@@ -122,42 +121,25 @@ public class ZeusPlatform {
     }
 
     public void pay(Activity activity, PayParams payParams, final OnPayListener listener) {
-        LogUtils.w(TAG, "[pay] " + MSG_NO_PAY_CHANNEL + ": " + payParams);
-        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onPayFailed(CODE_NO_PAY_CHANNEL, MSG_NO_PAY_CHANNEL);
-                }
-            }
-        });
+        HuaweiChannel.pay(activity, payParams, listener);
     }
 
     public void queryPayOrderInfo(final OnQueryPayOrderListener listener) {
-        LogUtils.w(TAG, "[queryPayOrderInfo] " + MSG_NO_PAY_CHANNEL);
-        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onQueryFailed(CODE_NO_PAY_CHANNEL, MSG_NO_PAY_CHANNEL);
-                }
-            }
-        });
+        HuaweiChannel.queryPayOrderInfo(listener);
     }
 
     public void useCdKey(String cdKey, final RequestCallback callback) {
-        LogUtils.w(TAG, "[useCdKey] " + MSG_NO_PAY_CHANNEL + ": " + cdKey);
-        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                if (callback != null) {
-                    callback.onFailed(CODE_NO_PAY_CHANNEL, MSG_NO_PAY_CHANNEL);
-                }
-            }
-        });
+        HuaweiChannel.useCdKey(cdKey, callback);
     }
 
     public void gameReceivePaySuccess(PayOrderInfo info) {
-        LogUtils.w(TAG, "[gameReceivePaySuccess] " + MSG_NO_PAY_CHANNEL + ": " + (info == null ? null : info.getProductId()));
+        HuaweiChannel.gameReceivePaySuccess(info);
+    }
+
+    /**
+     * Results of screens the channel starts from the game's activity.
+     */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        HuaweiChannel.onActivityResult(activity, requestCode, resultCode, data);
     }
 }

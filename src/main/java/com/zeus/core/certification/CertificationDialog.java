@@ -107,6 +107,7 @@ public class CertificationDialog extends BaseDialog {
 
 
         // name
+        sensitiveWordUtils = new SensitiveWordUtils(context);
         nameEdit = (EditText) linearLayout.findViewById(context.getResources().getIdentifier("zeus_dialog_certification_name",
                 "id", context.getPackageName()));
         // setFilters replaces any filters declared in the layout, so a layout maxLength has no

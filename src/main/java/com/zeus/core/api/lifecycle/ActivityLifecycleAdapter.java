@@ -9,4 +9,10 @@ public abstract class ActivityLifecycleAdapter {
 
     public void onCreate(Activity activity) {
     }
+
+    public void onResume(Activity activity) {
+    }
+
+    public void onPause(Activity activity) {
+    }
 }

@@ -25,6 +25,22 @@ public class PayParams {
         this.productDesc = productDesc;
     }
 
+    public String getProductId() {
+        return productId;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getProductDesc() {
+        return productDesc;
+    }
+
     @Override
     public String toString() {
         return "PayParams{productId=" + productId + ", price=" + price + ", productName=" + productName
