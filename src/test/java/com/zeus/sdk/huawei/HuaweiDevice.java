@@ -51,6 +51,12 @@ public class HuaweiDevice {
         return activity;
     }
 
+    /** For a start made elsewhere (the start example): the game's activity is the first screen. */
+    public static void attach(Activity root) {
+        sScreens.clear();
+        sScreens.add(root);
+    }
+
     /** Runs until nothing more happens on the main looper or in the started screens. */
     public static void run() {
         Application app = RuntimeEnvironment.getApplication();
