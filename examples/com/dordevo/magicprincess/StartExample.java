@@ -15,6 +15,7 @@ import com.common.android.engine.EngineCalls;
 import com.garlavel.library.ares.IFAres;
 import com.garlavel.library.ares.ads.IFAdsManager;
 import com.huawei.agconnect.server.GatewayServer;
+import com.zeus.sdk.huawei.HuaweiDevice;
 import com.zeus.server.ZeusServer;
 
 import org.junit.Test;
@@ -58,9 +59,15 @@ public class StartExample {
         ares.setPromotionViewPosition(false, 0.66f, 0.05f);
         ares.setPromotionVisible(true, true);
         ares.setPromotionVisible(false, true);
-        // Pay (the pay channel comes with its own part)
-        System.out.println("engine: IFAres.pay(6.0, 4, ...)");
-        ares.pay(6.0f, "4", 0, "remove ads", "no ads");
+        // Huawei channel: sign-in and real-name ran at start; one purchase (unpaid) and one restore
+        HuaweiDevice.attach(activity);
+        HuaweiDevice.run();
+        System.out.println("engine: IFAres.pay(6.0, gem_60, ...)");
+        ares.pay(6.0f, "gem_60", 0, "\u94bb\u77f3\u793c\u5305", "60 \u94bb\u77f3");
+        HuaweiDevice.awaitEngine(EngineCalls.all().size() + 1);
+        System.out.println("engine: IFAres.checkPay()");
+        ares.checkPay();
+        HuaweiDevice.run();
         // Ads (the ad adapter comes with its own part)
         System.out.println("engine: IFAdsManager.isRewardAdsAvailable(gift) = " + ads.isRewardAdsAvailable("gift"));
         System.out.println("engine: IFAdsManager.showBannerAds()");

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zeus.analytics.entity.LoginEventInfo;
+import com.zeus.analytics.entity.PayEvent;
+import com.zeus.analytics.events.EventReporter;
 import com.zeus.core.ActivityLifecycleManager;
 import com.zeus.core.ZeusSDK;
 import com.zeus.core.api.ZeusConfig;
@@ -96,9 +99,11 @@ public class HuaweiChannel extends ApplicationProxyAdapter {
     private static void onSignIn(final Activity activity, HuaweiSignInInfo info, int code, String msg) {
         if (info == null) {
             LogUtils.e(TAG, "[sign in failed] code=" + code + ",msg=" + msg);
+            EventReporter.getInstance().reportLoginEvent("login_channel_failed", new LoginEventInfo(null, code + " " + msg));
             return;
         }
         LogUtils.d(TAG, "[sign in success] " + info);
+        EventReporter.getInstance().reportLoginEvent("login_channel_success", new LoginEventInfo(info.playerId, null));
         if (info.isRealNameCertification) {
             setRealName(true, info.isAdult ? 18 : 16);
             return;
@@ -174,6 +179,7 @@ public class HuaweiChannel extends ApplicationProxyAdapter {
         payInfo.amount = String.format(Locale.US, "%.2f", (float) payParams.getPrice());
         payInfo.developerPayload = payload.toJSONString();
         LogUtils.d(TAG, "[pay] order=" + order.getOrderId() + ",productId=" + order.getProductId());
+        reportPayEvent(PayEvent.Event.CHECKOUT_CHANNEL, order, null);
 
         HMSAgent.Game.pay(activity, payInfo, order, publicKey(), new HuaweiPayCallback() {
             @Override
@@ -199,6 +205,9 @@ public class HuaweiChannel extends ApplicationProxyAdapter {
      */
     private static void onPayResult(final OnPayListener listener, PayOrderInfo order, final String result, final int code, final String msg) {
         LogUtils.d(TAG, "[pay " + result + "] order=" + order.getOrderId() + ",code=" + code + ",msg=" + msg);
+        reportPayEvent(PAY_SUCCESS.equals(result) ? PayEvent.Event.CHANNEL_SUCCESS
+                : PAY_CANCEL.equals(result) ? PayEvent.Event.PAY_CANCEL : PayEvent.Event.PAY_FAILED,
+                order, msg == null ? null : code + " " + msg);
         final com.zeus.pay.api.entity.PayOrderInfo info = toPayOrderInfo(order.getOrderId(), order.getProductId());
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
@@ -262,6 +271,7 @@ public class HuaweiChannel extends ApplicationProxyAdapter {
             @Override
             public void onSuccess(String response) {
                 LogUtils.d(TAG, "[gameReceivePaySuccess] " + info.getOrderId() + " " + response);
+                EventReporter.getInstance().reportPayEvent(new PayEvent(PayEvent.Event.CP_SUCCESS, info.getProductId(), null, null, info.getOrderId(), null));
             }
 
             @Override
@@ -273,6 +283,11 @@ public class HuaweiChannel extends ApplicationProxyAdapter {
 
     public static void useCdKey(String cdKey, RequestCallback callback) {
         ZeusPay.getInstance().useCdKey(cdKey, callback);
+    }
+
+    private static void reportPayEvent(PayEvent.Event event, PayOrderInfo order, String detail) {
+        EventReporter.getInstance().reportPayEvent(new PayEvent(event, order.getProductId(), order.getProductName(),
+                String.valueOf(order.getPrice()), order.getOrderId(), detail));
     }
 
     private static String publicKey() {

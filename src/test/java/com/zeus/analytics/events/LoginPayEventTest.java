@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.garlavel.library.ares.IFAres;
+import com.huawei.hms.support.hwid.LocalAccount;
 import com.zeus.analytics.entity.LoginEventInfo;
 import com.zeus.analytics.entity.PayEvent;
 import com.zeus.core.account.store.AccountStore;
 import com.zeus.gamecenter.event.GameServiceLogEvent;
+import com.zeus.sdk.huawei.HuaweiDevice;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,37 +28,29 @@ public class LoginPayEventTest extends AnalyticsTestSupport {
     }
 
     @Test
-    public void signInAndPurchaseSendTheirEvents() throws Exception {
+    public void signInAndPurchaseFromTheStartSendTheirEvents() throws Exception {
         start();
-        EventReporter reporter = EventReporter.getInstance();
-        reporter.reportLoginEvent("login_channel_failed", new LoginEventInfo(null, "-1 sign in cancelled"));
-        reporter.reportLoginEvent("login_channel_success", new LoginEventInfo("player42", "not sent"));
-        reporter.reportPayEvent(pay(PayEvent.Event.CHECKOUT_CHANNEL, null));
-        reporter.reportPayEvent(pay(PayEvent.Event.CHANNEL_SUCCESS, null));
-        reporter.reportPayEvent(pay(PayEvent.Event.PAY_FAILED, "-2 no money"));
+        HuaweiDevice.start(1);
+        IFAres.getInstance().pay(6.99f, "gem_60", 0, "钻石礼包", "钻石");
+        HuaweiDevice.awaitEngine(1);
         drain();
 
         List<JSONObject> user = events("dordevo_user_event");
-        assertEquals(3, user.size());
-        assertEquals("login_channel_failed", user.get(1).getString("event"));
-        assertEquals("-1 sign in cancelled", user.get(1).getString("detail"));
-        assertFalse(user.get(1).has("user_id"));
-        assertEquals("login_channel_success", user.get(2).getString("event"));
-        assertFalse(user.get(2).has("detail"));
-        assertEquals("player42", user.get(2).getString("user_id"));
-        assertEquals("player42", AccountStore.getAccountFromBackup(app).getUserId());
+        JSONObject login = user.get(user.size() - 1);
+        assertEquals("login_channel_success", login.getString("event"));
+        assertFalse(login.has("detail"));
+        assertEquals(LocalAccount.playerId(app), login.getString("user_id"));
+        assertEquals(LocalAccount.playerId(app), AccountStore.getAccountFromBackup(app).getUserId());
 
         List<JSONObject> pays = events("dordevo_pay_event");
-        assertEquals(3, pays.size());
+        assertEquals(2, pays.size());
         assertEquals("checkout_channel", pays.get(0).getString("event"));
+        assertEquals("gem_60", pays.get(0).getString("product_id"));
         assertEquals("0", pays.get(0).getString("pay_status"));
-        assertEquals("channel_success", pays.get(1).getString("event"));
-        assertEquals("gem_60", pays.get(1).getString("product_id"));
-        assertEquals("Z1001", pays.get(1).getString("order_id"));
-        assertEquals("1", pays.get(1).getString("pay_status"));
-        assertEquals("pay_failed", pays.get(2).getString("event"));
-        assertEquals("-2 no money", pays.get(2).getString("detail"));
-        assertEquals(1, record().getPayStatus());
+        assertEquals("pay_failed", pays.get(1).getString("event"));
+        assertEquals(pays.get(0).getString("order_id"), pays.get(1).getString("order_id"));
+        assertTrue(pays.get(1).getString("detail").startsWith("-1 "));
+        assertEquals(0, record().getPayStatus());
     }
 
     @Test
