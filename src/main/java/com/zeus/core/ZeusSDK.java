@@ -1,8 +1,10 @@
 package com.zeus.core;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -11,7 +13,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zeus.core.api.ZeusConfig;
+import com.zeus.core.api.policy.OnPrivacyPolicyListener;
 import com.zeus.core.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The Zeus SDK singleton: holds the application context (set by init) and the main-thread helpers.
@@ -22,6 +28,11 @@ public class ZeusSDK {
 
     private Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    /** The game's privacy consent, kept by com.garlavel.privacy.IFPrivacyManager. */
+    private static final String PRIVACY_PREFS = "PrivacyDialogKey";
+    private static final String PRIVACY_ACCEPT_KEY = "AcceptPrivacyKey";
+    private final List<OnPrivacyPolicyListener> mPrivacyListeners = new ArrayList<OnPrivacyPolicyListener>();
+    private SharedPreferences.OnSharedPreferenceChangeListener mPrivacyWatcher;
 
     private ZeusSDK() {
     }
@@ -110,6 +121,52 @@ public class ZeusSDK {
         } catch (NumberFormatException e) {
             LogUtils.e(TAG, "pay_amount error: " + amount);
             return 0f;
+        }
+    }
+
+    private SharedPreferences privacyPrefs(Context context) {
+        Context app = mContext != null ? mContext : context.getApplicationContext();
+        return app.getSharedPreferences(PRIVACY_PREFS, Context.MODE_PRIVATE);
+    }
+
+    public boolean isAgreePrivacyPolicy() {
+        return mContext != null && privacyPrefs(mContext).getBoolean(PRIVACY_ACCEPT_KEY, false);
+    }
+
+    /**
+     * The game asks for the privacy consent itself (com.garlavel.privacy): an accepted consent
+     * answers at once, otherwise the listener hears onAccept when the player accepts there.
+     */
+    public synchronized void showPrivacyPolicy(Activity activity, boolean show, OnPrivacyPolicyListener listener) {
+        SharedPreferences prefs = privacyPrefs(activity);
+        if (prefs.getBoolean(PRIVACY_ACCEPT_KEY, false)) {
+            if (listener != null) {
+                listener.onAccept();
+            }
+            return;
+        }
+        LogUtils.d(TAG, "[showPrivacyPolicy] waiting for the game's consent, show=" + show);
+        if (listener != null) {
+            mPrivacyListeners.add(listener);
+        }
+        if (mPrivacyWatcher == null) {
+            mPrivacyWatcher = new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+                    if (!PRIVACY_ACCEPT_KEY.equals(key) || !sp.getBoolean(key, false)) {
+                        return;
+                    }
+                    List<OnPrivacyPolicyListener> listeners;
+                    synchronized (ZeusSDK.this) {
+                        listeners = new ArrayList<OnPrivacyPolicyListener>(mPrivacyListeners);
+                        mPrivacyListeners.clear();
+                    }
+                    for (OnPrivacyPolicyListener l : listeners) {
+                        l.onAccept();
+                    }
+                }
+            };
+            prefs.registerOnSharedPreferenceChangeListener(mPrivacyWatcher);
         }
     }
 }

@@ -1,8 +1,13 @@
 package com.zeus.sdk.ad;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -19,8 +24,12 @@ import com.zeus.sdk.ad.base.AdType;
 import com.zeus.sdk.ad.base.IAdCallbackListener;
 import com.zeus.sdk.ad.base.INativeAdListener;
 import com.zeus.sdk.ad.base.INativeIconAdListener;
+import com.zeus.sdk.ad.base.ISplashAdListener;
+import com.zeus.sdk.ad.plugin.AdAnalyticsInfo;
+import com.zeus.sdk.ad.plugin.ChannelAdAnalytics;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 import com.zeus.sdk.ad.plugin.IAdAdapter;
+import com.zeus.sdk.ad.tool.PluginTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +37,10 @@ import java.util.List;
 /**
  * The ad framework's facade for the game. It creates the ad adapters the Zeus settings list
  * ("ad_adapter", class names separated by commas) with the first activity it is given, and hands
- * each request to the first adapter that has the ad. Every result reaches the listener set with
- * setAdCallbackListener through ChannelCallbackHelper.
+ * each request to the first adapter that has the ad (else to the first adapter, which loads it and
+ * shows it when it arrives). Every result reaches the listener set with setAdCallbackListener
+ * through ChannelCallbackHelper. From setAdCallbackListener on it follows the resumed activity:
+ * the first one starts the adapters and, on the launch activity, the splash.
  */
 public class AresAdSdk {
     private static final String TAG = AresAdSdk.class.getName();
@@ -41,6 +52,7 @@ public class AresAdSdk {
     private List<IAdAdapter> mAdapters;
     private FrameLayout mBannerContainer;
     private FrameLayout mNativeContainer;
+    private boolean mWatchingActivities;
 
     private AresAdSdk() {
     }
@@ -62,6 +74,109 @@ public class AresAdSdk {
 
     public void setAdCallbackListener(IAdCallbackListener listener) {
         ChannelCallbackHelper.getInstance().setAdCallbackListener(listener);
+        watchActivities();
+    }
+
+    private void watchActivities() {
+        Context context = ZeusSDK.getInstance().getContext();
+        if (mWatchingActivities || !(context instanceof Application)) {
+            return;
+        }
+        mWatchingActivities = true;
+        ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                boolean first = mAdapters == null;
+                adapters(activity);
+                if (first && isLaunchActivity(activity)) {
+                    showSplashAd(activity);
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    private static boolean isLaunchActivity(Activity activity) {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        ComponentName component = launch != null ? launch.getComponent() : null;
+        return component != null && activity.getClass().getName().equals(component.getClassName());
+    }
+
+    /**
+     * The splash of the first adapter whose channel has a splash id, full screen over the game.
+     */
+    private void showSplashAd(Activity activity) {
+        for (IAdAdapter adapter : adapters(activity)) {
+            if (TextUtils.isEmpty(PluginTools.getSplashId(adapter.getAdChannel()))) {
+                continue;
+            }
+            final ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+            final FrameLayout container = new FrameLayout(activity);
+            root.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
+            adapter.showSplashAd(activity, null, container, 0, "splash", new ISplashAdListener() {
+                @Override
+                public void onAdLoaded() {
+                    LogUtils.d(TAG, "[splash] loaded");
+                }
+
+                @Override
+                public void onAdShow(AdChannel adChannel) {
+                    LogUtils.d(TAG, "[splash] show " + adChannel);
+                }
+
+                @Override
+                public void onAdClick() {
+                    LogUtils.d(TAG, "[splash] click");
+                }
+
+                @Override
+                public void onAdClose() {
+                    root.removeView(container);
+                }
+
+                @Override
+                public void onAdFailed(String msg) {
+                    LogUtils.e(TAG, "[splash] failed: " + msg);
+                    root.removeView(container);
+                }
+            });
+            return;
+        }
+    }
+
+    /**
+     * True when called on the main thread; otherwise posts the call there and answers false.
+     */
+    private static boolean onMainThread(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return true;
+        }
+        ZeusSDK.getInstance().runOnMainThread(call);
+        return false;
     }
 
     private static String[] adapterNames() {
@@ -165,10 +280,21 @@ public class AresAdSdk {
      */
     public void gameUiShow(String eventType) {
         LogUtils.d(TAG, "[gameUiShow] eventType=" + eventType);
+        gameUiAnalytics("show", eventType);
     }
 
     public void gameUiClick(String eventType) {
         LogUtils.d(TAG, "[gameUiClick] eventType=" + eventType);
+        gameUiAnalytics("click", eventType);
+    }
+
+    private static void gameUiAnalytics(String gameUi, String eventType) {
+        AdAnalyticsInfo info = new AdAnalyticsInfo();
+        info.gameUi = gameUi;
+        info.adType = AdType.VIDEO;
+        info.eventType = eventType;
+        info.isReward = true;
+        ChannelAdAnalytics.analytics(info);
     }
 
     /**
@@ -186,6 +312,14 @@ public class AresAdSdk {
     }
 
     public void showBannerAd(Activity activity, int gravity, String eventType) {
+        if (!onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showBannerAd(activity, gravity, eventType);
+            }
+        })) {
+            return;
+        }
         List<IAdAdapter> adapters = adapters(activity);
         if (adapters.isEmpty()) {
             noAd(AdType.BANNER, eventType, false);
@@ -197,27 +331,52 @@ public class AresAdSdk {
     }
 
     public void showInterstitialAd(Activity activity, String eventType) {
+        if (!onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showInterstitialAd(activity, eventType);
+            }
+        })) {
+            return;
+        }
         for (IAdAdapter adapter : adapters(activity)) {
             if (adapter.hasInterstitialAd(activity, eventType)) {
                 adapter.showInterstitialAd(activity, eventType, false);
                 return;
             }
         }
+        if (!adapters(activity).isEmpty()) {
+            adapters(activity).get(0).showInterstitialAd(activity, eventType, false);
+            return;
+        }
         noAd(AdType.INTERSTITIAL, eventType, false);
     }
 
     public void showInterstitialVideoAd(Activity activity, String eventType) {
+        if (!onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showInterstitialVideoAd(activity, eventType);
+            }
+        })) {
+            return;
+        }
         for (IAdAdapter adapter : adapters(activity)) {
             if (adapter.hasVideoAd(activity, eventType)) {
                 adapter.showVideoAd(activity, null, eventType, false);
                 return;
             }
         }
+        if (!adapters(activity).isEmpty()) {
+            adapters(activity).get(0).showVideoAd(activity, null, eventType, false);
+            return;
+        }
         noAd(AdType.VIDEO, eventType, false);
     }
 
     /**
-     * VIDEO or INTERSTITIAL when some adapter can reward with it, in that order; null otherwise.
+     * VIDEO or INTERSTITIAL when some adapter can reward with it, in that order; otherwise NATIVE,
+     * which rewards nothing.
      */
     public AdType hasRewardAd(Activity activity, String eventType) {
         List<IAdAdapter> adapters = adapters(activity);
@@ -231,10 +390,18 @@ public class AresAdSdk {
                 return AdType.INTERSTITIAL;
             }
         }
-        return null;
+        return AdType.NATIVE;
     }
 
     public void showRewardAd(Activity activity, String eventType) {
+        if (!onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showRewardAd(activity, eventType);
+            }
+        })) {
+            return;
+        }
         List<IAdAdapter> adapters = adapters(activity);
         for (IAdAdapter adapter : adapters) {
             if (adapter.hasVideoAd(activity, eventType)) {
@@ -247,6 +414,10 @@ public class AresAdSdk {
                 adapter.showInterstitialAd(activity, eventType, true);
                 return;
             }
+        }
+        if (!adapters.isEmpty()) {
+            adapters.get(0).showInterstitialAd(activity, eventType, true);
+            return;
         }
         noAd(AdType.VIDEO, eventType, true);
     }
@@ -264,8 +435,10 @@ public class AresAdSdk {
      * Shows a native ad in a container at the given pixel rectangle of the screen.
      */
     public void showNativeAd(Activity activity, String eventType, int x, int y, int width, int height) {
-        for (IAdAdapter adapter : adapters(activity)) {
-            if (adapter.hasNativeAd(activity, eventType)) {
+        List<IAdAdapter> adapters = adapters(activity);
+        IAdAdapter fallback = adapters.isEmpty() ? null : adapters.get(0);
+        for (IAdAdapter adapter : adapters) {
+            if (adapter.hasNativeAd(activity, eventType) || (adapter == fallback && !hasNativeAd(activity, eventType))) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                 params.leftMargin = x;
                 params.topMargin = y;
@@ -294,6 +467,14 @@ public class AresAdSdk {
     }
 
     public void hideNativeAd() {
+        if (!onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                hideNativeAd();
+            }
+        })) {
+            return;
+        }
         for (IAdAdapter adapter : adapters(null)) {
             adapter.hideNativeAd();
         }
@@ -316,6 +497,14 @@ public class AresAdSdk {
     }
 
     public void closeAd(AdType adType) {
+        if (!onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                closeAd(adType);
+            }
+        })) {
+            return;
+        }
         for (IAdAdapter adapter : adapters(null)) {
             adapter.closeAd(adType);
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.zeus.sdk.ad.base.AdChannel;
 import com.zeus.sdk.ad.base.AdType;
 import com.zeus.sdk.ad.base.INativeAdListener;
+import com.zeus.sdk.ad.base.ISplashAdListener;
 
 /**
  * An ad channel. AresAdSdk creates the adapters the Zeus settings list ("ad_adapter", class names
@@ -17,6 +18,9 @@ public abstract class IAdAdapter {
     public abstract void init();
 
     public abstract AdChannel getAdChannel();
+
+    /** The splash in the container; cls and imgId name the game's next activity and logo if any. */
+    public abstract void showSplashAd(Activity activity, Class<Activity> cls, ViewGroup container, int imgId, String rewardId, ISplashAdListener listener);
 
     public abstract void showBannerAd(Activity activity, ViewGroup container, String rewardId, boolean reward);
 

@@ -1,0 +1,15 @@
+package com.zeus.sdk.ad.plugin;
+
+import com.zeus.core.utils.LogUtils;
+
+/**
+ * Where every ad event for analytics is reported: the ad channels' steps and the game's reward
+ * placement (AresAdSdk.gameUiShow/gameUiClick).
+ */
+public class ChannelAdAnalytics {
+    private static final String TAG = ChannelAdAnalytics.class.getName();
+
+    public static void analytics(AdAnalyticsInfo info) {
+        LogUtils.d(TAG, "[ad analytics] " + info);
+    }
+}
