@@ -32,6 +32,7 @@ public class ZeusSDK {
     private static final String PRIVACY_PREFS = "PrivacyDialogKey";
     private static final String PRIVACY_ACCEPT_KEY = "AcceptPrivacyKey";
     private final List<OnPrivacyPolicyListener> mPrivacyListeners = new ArrayList<OnPrivacyPolicyListener>();
+    private SharedPreferences mPrivacyPrefs;
     private SharedPreferences.OnSharedPreferenceChangeListener mPrivacyWatcher;
 
     private ZeusSDK() {
@@ -149,7 +150,8 @@ public class ZeusSDK {
         if (listener != null) {
             mPrivacyListeners.add(listener);
         }
-        if (mPrivacyWatcher == null) {
+        if (mPrivacyPrefs != prefs) {
+            mPrivacyPrefs = prefs;
             mPrivacyWatcher = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sp, String key) {

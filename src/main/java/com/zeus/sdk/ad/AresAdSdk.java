@@ -37,8 +37,8 @@ import java.util.List;
 /**
  * The ad framework's facade for the game. It creates the ad adapters the Zeus settings list
  * ("ad_adapter", class names separated by commas) with the first activity it is given, and hands
- * each request to the first adapter that has the ad (else to the first adapter, which loads it and
- * shows it when it arrives). Every result reaches the listener set with setAdCallbackListener
+ * each request to the first adapter that has the ad (an interstitial or native ad not loaded
+ * yet goes to the first adapter, which loads it and shows it when it arrives). Every result reaches the listener set with setAdCallbackListener
  * through ChannelCallbackHelper. From setAdCallbackListener on it follows the resumed activity:
  * the first one starts the adapters and, on the launch activity, the splash.
  */
@@ -346,7 +346,7 @@ public class AresAdSdk {
             }
         }
         if (!adapters(activity).isEmpty()) {
-            adapters(activity).get(0).showInterstitialAd(activity, eventType, false);
+            showLater(adapters(activity).get(0), activity, eventType, false);
             return;
         }
         noAd(AdType.INTERSTITIAL, eventType, false);
@@ -366,10 +366,6 @@ public class AresAdSdk {
                 adapter.showVideoAd(activity, null, eventType, false);
                 return;
             }
-        }
-        if (!adapters(activity).isEmpty()) {
-            adapters(activity).get(0).showVideoAd(activity, null, eventType, false);
-            return;
         }
         noAd(AdType.VIDEO, eventType, false);
     }
@@ -416,10 +412,23 @@ public class AresAdSdk {
             }
         }
         if (!adapters.isEmpty()) {
-            adapters.get(0).showInterstitialAd(activity, eventType, true);
+            showLater(adapters.get(0), activity, eventType, true);
             return;
         }
         noAd(AdType.VIDEO, eventType, true);
+    }
+
+    /**
+     * The interstitial once the load the adapter's hasInterstitialAd just posted has started: it
+     * is shown when it arrives.
+     */
+    private static void showLater(final IAdAdapter adapter, final Activity activity, final String eventType, final boolean reward) {
+        ZeusSDK.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.showInterstitialAd(activity, eventType, reward);
+            }
+        });
     }
 
     public boolean hasNativeAd(Activity activity, String eventType) {
@@ -434,21 +443,34 @@ public class AresAdSdk {
     /**
      * Shows a native ad in a container at the given pixel rectangle of the screen.
      */
-    public void showNativeAd(Activity activity, String eventType, int x, int y, int width, int height) {
-        List<IAdAdapter> adapters = adapters(activity);
-        IAdAdapter fallback = adapters.isEmpty() ? null : adapters.get(0);
-        for (IAdAdapter adapter : adapters) {
-            if (adapter.hasNativeAd(activity, eventType) || (adapter == fallback && !hasNativeAd(activity, eventType))) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-                params.leftMargin = x;
-                params.topMargin = y;
-                mNativeContainer = container(activity, mNativeContainer, params);
-                adapter.setNativeAdSize(width, height);
-                adapter.showNativeAd(activity, mNativeContainer, eventType, false, null);
+    public void showNativeAd(final Activity activity, final String eventType, final int x, final int y, final int width, final int height) {
+        for (IAdAdapter adapter : adapters(activity)) {
+            if (adapter.hasNativeAd(activity, eventType)) {
+                showNativeAd(adapter, activity, eventType, x, y, width, height);
                 return;
             }
         }
+        if (!adapters(activity).isEmpty()) {
+            // After the load hasNativeAd just posted: shown when it arrives.
+            final IAdAdapter adapter = adapters(activity).get(0);
+            ZeusSDK.getInstance().runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    showNativeAd(adapter, activity, eventType, x, y, width, height);
+                }
+            });
+            return;
+        }
         noAd(AdType.NATIVE, eventType, false);
+    }
+
+    private void showNativeAd(IAdAdapter adapter, Activity activity, String eventType, int x, int y, int width, int height) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+        params.leftMargin = x;
+        params.topMargin = y;
+        mNativeContainer = container(activity, mNativeContainer, params);
+        adapter.setNativeAdSize(width, height);
+        adapter.showNativeAd(activity, mNativeContainer, eventType, false, null);
     }
 
     /**

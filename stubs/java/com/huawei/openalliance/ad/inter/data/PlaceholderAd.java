@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class PlaceholderAd {
     public static final String IMAGE = new File("stubs/data/hwads/ad_placeholder.png").getAbsolutePath();
@@ -27,7 +29,12 @@ public class PlaceholderAd {
     }
 
     public static Bitmap image() {
-        return BitmapFactory.decodeFile(IMAGE);
+        try {
+            byte[] png = Files.readAllBytes(new File(IMAGE).toPath());
+            return BitmapFactory.decodeByteArray(png, 0, png.length);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** The ad as a view: image, title and label on a white card. */
