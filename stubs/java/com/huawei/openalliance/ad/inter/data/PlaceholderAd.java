@@ -51,6 +51,7 @@ public class PlaceholderAd {
         title.setText(title(adId));
         title.setTextColor(Color.BLACK);
         title.setTextSize(16);
+        title.setSingleLine(true);
         title.setPadding(16, 0, 16, 0);
         card.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         TextView label = new TextView(context);
