@@ -4,16 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.common.android.engine.EngineCalls;
 import com.garlavel.library.ares.IFAres;
 import com.garlavel.library.ares.ads.IFAdsManager;
+import com.garlavel.privacy.IFPrivacyManager;
 import com.huawei.agconnect.server.GatewayServer;
 import com.zeus.sdk.huawei.HuaweiDevice;
 import com.zeus.server.ZeusServer;
@@ -25,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The program's start under Robolectric: the stand-in servers up, MyApplication and AppActivity
@@ -68,10 +73,22 @@ public class StartExample {
         System.out.println("engine: IFAres.checkPay()");
         ares.checkPay();
         HuaweiDevice.run();
-        // Ads (the ad adapter comes with its own part)
+        // Consent: the engine asks, the player ticks the box and confirms
+        IFPrivacyManager.initSdk(activity);
+        System.out.println("engine: IFPrivacyManager.showLoginPrivacyDialog() = " + IFPrivacyManager.getInstance().showLoginPrivacyDialog());
+        waitMainLooper(100);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        ((CheckBox) consent.findViewById(com.garlavel.privacy.R.id.garlavel_privacy_policy_checkbox)).setChecked(true);
+        consent.findViewById(com.garlavel.privacy.R.id.garlavel_privacy_policy_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // Ads: a banner, then a rewarded ad played to its end
+        System.out.println("engine: IFAdsManager.setBannerAdsVisibility(true)");
+        ads.setBannerAdsVisibility(true);
         System.out.println("engine: IFAdsManager.isRewardAdsAvailable(gift) = " + ads.isRewardAdsAvailable("gift"));
-        System.out.println("engine: IFAdsManager.showBannerAds()");
-        ads.showBannerAds();
+        waitMainLooper(200);
+        System.out.println("engine: IFAdsManager.showRewardedAds(gift)");
+        ads.showRewardedAds("gift");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitMainLooper(500);
     }
 

@@ -33,6 +33,7 @@ import com.huawei.openalliance.ad.views.PPSBannerView;
 import com.huawei.openalliance.ad.views.PPSNativeView;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 import com.zeus.ads.huawei.exsplash.ExSplashAdProxyApplication;
+import com.zeus.analytics.plugin.aliyun.AliyunAnalyticsPlugin;
 import com.zeus.sdk.ad.ActivityCallbackHelper;
 import com.zeus.sdk.ad.AresAdSdk;
 
@@ -135,6 +136,20 @@ public class HuaweiAdTest {
         out.close();
     }
 
+    /** Whether analytics sent an ad event holding this text to the log service (Adjust is up from the start). */
+    private static boolean adEventLogged(String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AliyunAnalyticsPlugin.TAG)) {
+                if (item.msg.startsWith("[dordevo_ad_event] ") && item.msg.contains(text)) {
+                    return true;
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
+    }
+
     private static List<PPSBannerView> banners(Activity activity) {
         return find(activity.getWindow().getDecorView(), PPSBannerView.class);
     }
@@ -152,6 +167,7 @@ public class HuaweiAdTest {
         PPSBannerView banner = banners(activity).get(0);
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) ((View) banner.getParent()).getLayoutParams()).gravity);
         assertEquals("[" + READY + "]", EngineCalls.all().toString());
+        assertTrue(adEventLogged("\"ad_type\":\"BANNER\""));
         savePng(activity.getWindow().getDecorView(), "ad_banner.png");
         ads.setBannerAdsVisibility(false);
         assertTrue(banners(activity).isEmpty());

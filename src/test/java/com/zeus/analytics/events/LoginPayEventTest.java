@@ -49,7 +49,7 @@ public class LoginPayEventTest extends AnalyticsTestSupport {
         assertEquals("0", pays.get(0).getString("pay_status"));
         assertEquals("pay_failed", pays.get(1).getString("event"));
         assertEquals(pays.get(0).getString("order_id"), pays.get(1).getString("order_id"));
-        assertTrue(pays.get(1).getString("detail").startsWith("-1 "));
+        assertTrue(pays.get(1).getString("detail").contains("getPurchase onFailed"));
         assertEquals(0, record().getPayStatus());
     }
 

@@ -1,5 +1,7 @@
 package com.zeus.sdk.ad.plugin;
 
+import com.zeus.analytics.entity.AdEvent;
+import com.zeus.analytics.events.EventReporter;
 import com.zeus.core.utils.LogUtils;
 
 /**
@@ -11,5 +13,7 @@ public class ChannelAdAnalytics {
 
     public static void analytics(AdAnalyticsInfo info) {
         LogUtils.d(TAG, "[ad analytics] " + info);
+        EventReporter.getInstance().reportAdEvent(new AdEvent(info.gameUi != null ? info.gameUi : String.valueOf(info.callbackType),
+                String.valueOf(info.adType), String.valueOf(info.adChannel), info.posId, info.eventType, info.isReward));
     }
 }
