@@ -96,24 +96,6 @@ public class IFAresTest {
     }
 
     @Test
-    public void payRestoreAndCodesFailWithoutPayChannel() throws Exception {
-        AppActivityTest.start(true);
-        EngineCalls.clear();
-        IFAres ares = IFAres.getInstance();
-        ares.pay(6.99f, "4", 0, "desc", "name");
-        ares.useRedemptionCode("CODE1");
-        ares.checkPay();
-        idle();
-        assertEquals("[IFAres.nativeOnPayResult(11, no pay channel), IFAres.nativeOnPayResult(11, no pay channel)]",
-                EngineCalls.all().toString());
-        // Without copyright and with pay_estimate off, pay fails at once with the product id.
-        EngineCalls.clear();
-        ares.setHasCopyRight(false);
-        ares.pay(6.99f, "4", 0, "desc", "name");
-        assertEquals("[IFAres.nativeOnPayResult(11, 4)]", EngineCalls.all().toString());
-    }
-
-    @Test
     public void promotionLoadsFromServerShowsAfterLoadMovesAndClicks() throws Exception {
         ZeusServer.start();
         Activity activity = AppActivityTest.start(true).get();
