@@ -1,7 +1,6 @@
 package com.zeus.server;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -19,8 +18,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the Zeus backend server: game center lists (recommended games, banner, categories)
- * built from stubs/data/zeus/games.json, the images those games name, and the pay paths (PayRoutes). Answers use the Zeus
- * envelope {"code":1,"msg":..,"data":..}. Further paths are added with route(path, Route).
+ * built from stubs/data/zeus/games.json, the images those games name, and the pay paths
+ * (PayRoutes). Answers use the Zeus envelope {"code":1,"msg":..,"data":..}. Further paths are
+ * added with route(path, Route).
  */
 public class ZeusServer {
     public static final int PORT = 18080;

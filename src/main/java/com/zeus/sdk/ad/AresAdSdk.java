@@ -38,9 +38,10 @@ import java.util.List;
  * The ad framework's facade for the game. It creates the ad adapters the Zeus settings list
  * ("ad_adapter", class names separated by commas) with the first activity it is given, and hands
  * each request to the first adapter that has the ad (an interstitial or native ad not loaded
- * yet goes to the first adapter, which loads it and shows it when it arrives). Every result reaches the listener set with setAdCallbackListener
- * through ChannelCallbackHelper. From setAdCallbackListener on it follows the resumed activity:
- * the first one starts the adapters and, on the launch activity, the splash.
+ * yet goes to the first adapter, which loads it and shows it when it arrives). Every result
+ * reaches the listener set with setAdCallbackListener through ChannelCallbackHelper. From
+ * setAdCallbackListener on it follows the resumed activity: the first one starts the adapters
+ * and, on the launch activity, the splash.
  */
 public class AresAdSdk {
     private static final String TAG = AresAdSdk.class.getName();

@@ -45,7 +45,6 @@ public class AdjustAnalyticsPlugin implements IAdjustAnalytics {
         info.adid = adid;
         info.trackerToken = params.getString("AppToken");
         info.network = TextUtils.isEmpty(installer) ? "Organic" : installer;
-        info.trackerName = info.network;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

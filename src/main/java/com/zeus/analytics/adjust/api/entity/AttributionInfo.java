@@ -12,24 +12,14 @@ public class AttributionInfo {
 
     public String adid;
     public String trackerToken;
-    public String trackerName;
     public String network;
-    public String campaign;
-    public String adgroup;
-    public String creative;
-    public String clickLabel;
 
     public String toJsonString() {
         try {
             JSONObject json = new JSONObject();
             json.put("adid", adid);
             json.put("trackerToken", trackerToken);
-            json.put("trackerName", trackerName);
             json.put("network", network);
-            json.put("campaign", campaign);
-            json.put("adgroup", adgroup);
-            json.put("creative", creative);
-            json.put("clickLabel", clickLabel);
             return json.toString();
         } catch (Exception e) {
             LogUtils.e(TAG, "attribution to json failed: " + e.getMessage());
@@ -46,12 +36,7 @@ public class AttributionInfo {
             AttributionInfo info = new AttributionInfo();
             info.adid = json.optString("adid", null);
             info.trackerToken = json.optString("trackerToken", null);
-            info.trackerName = json.optString("trackerName", null);
             info.network = json.optString("network", null);
-            info.campaign = json.optString("campaign", null);
-            info.adgroup = json.optString("adgroup", null);
-            info.creative = json.optString("creative", null);
-            info.clickLabel = json.optString("clickLabel", null);
             return info;
         } catch (Exception e) {
             LogUtils.e(TAG, "attribution from json failed: " + e.getMessage());
@@ -61,8 +46,6 @@ public class AttributionInfo {
 
     @Override
     public String toString() {
-        return "AttributionInfo{adid=" + adid + ", trackerToken=" + trackerToken + ", trackerName=" + trackerName
-                + ", network=" + network + ", campaign=" + campaign + ", adgroup=" + adgroup
-                + ", creative=" + creative + ", clickLabel=" + clickLabel + "}";
+        return "AttributionInfo{adid=" + adid + ", trackerToken=" + trackerToken + ", network=" + network + "}";
     }
 }

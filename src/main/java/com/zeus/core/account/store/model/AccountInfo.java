@@ -18,10 +18,6 @@ public class AccountInfo {
         return userId;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
     public String toJsonString() {
         try {
             JSONObject json = new JSONObject();
