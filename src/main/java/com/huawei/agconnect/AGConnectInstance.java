@@ -28,8 +28,8 @@ public class AGConnectInstance {
     private AGConnectInstance(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         SharedPrefUtil.init(this.context);
-        registerService(CredentialsProvider.class, ClientTokenProvider.class);
-        registerService(AuthProvider.class, AGConnectAuthImpl.class);
+        services.put(CredentialsProvider.class, ClientTokenProvider.class);
+        services.put(AuthProvider.class, AGConnectAuthImpl.class);
     }
 
     public static synchronized void initialize(Context context) {
@@ -44,14 +44,6 @@ public class AGConnectInstance {
 
     public Context getContext() {
         return context;
-    }
-
-    /**
-     * Registers (or replaces) the implementation handed out for a service type.
-     */
-    public synchronized void registerService(Class<?> type, Class<?> implementation) {
-        services.put(type, implementation);
-        singletons.remove(type);
     }
 
     /**

@@ -15,18 +15,6 @@ public class ErrorInfo {
         this.callSite = callSite;
     }
 
-    public long getTime() {
-        return time;
-    }
-
-    public String getThreadName() {
-        return threadName;
-    }
-
-    public String getCallSite() {
-        return callSite;
-    }
-
     @Override
     public String toString() {
         return "ErrorInfo{time=" + time + ", thread=" + threadName + ", at=" + callSite + "}";

@@ -7,7 +7,6 @@ import com.huawei.agconnect.exception.AGCException;
  * A failed auth call: a local check (codes below) or the server's error code and message.
  */
 public class AGCAuthException extends AGCException {
-    public static final int ALREADY_SIGN_IN_USER = 5;
     public static final int EMAIL_VERIFY_CODE_EMPTY = 6;
     public static final int PHONE_VERIFY_CODE_EMPTY = 7;
     public static final int INVALID_EMAIL = 8;
@@ -15,7 +14,6 @@ public class AGCAuthException extends AGCException {
     public static final int PASSWORD_LENGTH = 10;
     public static final int PHONE_EMPTY = 11;
     public static final int EMAIL_EMPTY = 203817223;
-    public static final int PASSWORD_EMPTY = 203818068;
 
     public AGCAuthException(String errMsg, int code) {
         super(errMsg, code);
@@ -27,8 +25,6 @@ public class AGCAuthException extends AGCException {
 
     public static String getMsgByCode(int code) {
         switch (code) {
-            case ALREADY_SIGN_IN_USER:
-                return "already sign in a user";
             case EMAIL_VERIFY_CODE_EMPTY:
             case PHONE_VERIFY_CODE_EMPTY:
                 return "verify code can not be null or empty";
@@ -42,8 +38,6 @@ public class AGCAuthException extends AGCException {
                 return "phone can not be null or empty";
             case EMAIL_EMPTY:
                 return "email can not be null or empty";
-            case PASSWORD_EMPTY:
-                return "password can not be null or empty";
             default:
                 return "unknown error";
         }

@@ -34,16 +34,10 @@ public class VerifyCodeSettings {
 
     public static class Builder {
         private int action = ACTION_REGISTER_LOGIN;
-        private Locale locale = Locale.getDefault();
         private int sendInterval = 30;
 
         public Builder action(int action) {
             this.action = action;
-            return this;
-        }
-
-        public Builder locale(Locale locale) {
-            this.locale = locale;
             return this;
         }
 
@@ -53,7 +47,7 @@ public class VerifyCodeSettings {
         }
 
         public VerifyCodeSettings build() {
-            return new VerifyCodeSettings(action, locale.toLanguageTag(), sendInterval);
+            return new VerifyCodeSettings(action, Locale.getDefault().toLanguageTag(), sendInterval);
         }
     }
 
