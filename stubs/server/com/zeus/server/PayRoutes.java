@@ -5,15 +5,20 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the Zeus backend's pay paths: paid order upload (kept in memory by order id), the
- * game's receipt of an uploaded order, and redemption codes from stubs/data/zeus/cdkeys.json.
+ * game's receipt of an uploaded order, and redemption codes from stubs/data/zeus/cdkeys.json, each
+ * spent once redeemed.
  */
 public class PayRoutes {
     private static final Map<String, JSONObject> ORDERS = new HashMap<>();
+    /** Redeemed codes (appKey/code): each code is spent once. */
+    private static final Set<String> SPENT_CODES = new HashSet<>();
 
     static void register() {
         ZeusServer.route("/yunsdk/api/v5/pay/order/upload", new ZeusServer.Route() {
@@ -74,6 +79,11 @@ public class PayRoutes {
                 JSONObject codes = ZeusServer.readJson("cdkeys.json").getJSONObject("apps").getJSONObject(appKey);
                 if (codes == null || !codes.containsKey(cdKey)) {
                     throw new ZeusServer.ZeusError(-6, "兑换码无效：" + cdKey);
+                }
+                synchronized (SPENT_CODES) {
+                    if (!SPENT_CODES.add(appKey + "/" + cdKey)) {
+                        throw new ZeusServer.ZeusError(-7, "兑换码已使用：" + cdKey);
+                    }
                 }
                 return codes.getString(cdKey);
             }

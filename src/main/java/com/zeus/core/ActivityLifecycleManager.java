@@ -73,5 +73,8 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        for (ActivityLifecycleAdapter listener : listeners()) {
+            listener.onDestroy(activity);
+        }
     }
 }

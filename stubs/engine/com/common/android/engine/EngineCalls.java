@@ -16,7 +16,8 @@ public class EngineCalls {
     private static final List<String> sCalls = new ArrayList<String>();
 
     public static synchronized void record(String name, Object... args) {
-        String call = name + Arrays.deepToString(args).replace('[', '(').replace(']', ')');
+        String list = Arrays.deepToString(args);
+        String call = name + "(" + list.substring(1, list.length() - 1) + ")";
         Log.i(TAG, call);
         sCalls.add(call);
     }

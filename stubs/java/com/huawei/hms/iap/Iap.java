@@ -7,12 +7,16 @@ import android.content.Context;
 
 import java.security.PrivateKey;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Iap {
     static PrivateKey sPaidKey;
     /** Completed, not yet consumed purchases: {purchase data, signature}. */
     static final List<String[]> sOwned = new ArrayList<>();
+    /** Purchases whose cashier screen is open: purchase data to signature. */
+    static final Map<String, String> sPending = new HashMap<>();
 
     public static IapClient getIapClient(Context context) {
         return new IapClient(context);
@@ -27,5 +31,6 @@ public class Iap {
     public static synchronized void reset() {
         sPaidKey = null;
         sOwned.clear();
+        sPending.clear();
     }
 }

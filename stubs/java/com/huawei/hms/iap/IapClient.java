@@ -50,7 +50,7 @@ public class IapClient {
 
     /**
      * Unpaid: fails with ORDER_STATE_FAILED. Paid: the cashier screen (the status' resolution)
-     * returns the completed purchase, which is then owned until consumed.
+     * returns the purchase; once it completed there, it is owned until consumed.
      */
     public Task<PurchaseIntentResult> createPurchaseIntentWithPrice(PurchaseIntentWithPriceReq req) {
         TaskCompletionSource<PurchaseIntentResult> source = new TaskCompletionSource<>();
@@ -78,7 +78,7 @@ public class IapClient {
                 purchase.put("developerPayload", req.getDeveloperPayload());
                 String purchaseData = purchase.toString();
                 String signature = sign(purchaseData, key);
-                Iap.sOwned.add(new String[]{purchaseData, signature});
+                Iap.sPending.put(purchaseData, signature);
 
                 Intent cashier = new Intent(ACTION_CASHIER);
                 cashier.putExtra(EXTRA_RETURN_CODE, 0);
@@ -92,9 +92,17 @@ public class IapClient {
         return source.getTask();
     }
 
+    /** The cashier's answer: its purchase is owned only when it completed (return code 0). */
     public PurchaseResultInfo parsePurchaseResultInfoFromIntent(Intent data) {
-        return new PurchaseResultInfo(data.getIntExtra(EXTRA_RETURN_CODE, ORDER_STATE_FAILED),
-                data.getStringExtra(EXTRA_PURCHASE_DATA), data.getStringExtra(EXTRA_SIGNATURE));
+        int returnCode = data.getIntExtra(EXTRA_RETURN_CODE, ORDER_STATE_FAILED);
+        String purchaseData = data.getStringExtra(EXTRA_PURCHASE_DATA);
+        synchronized (Iap.class) {
+            String signature = Iap.sPending.remove(purchaseData);
+            if (returnCode == 0 && signature != null) {
+                Iap.sOwned.add(new String[]{purchaseData, signature});
+            }
+        }
+        return new PurchaseResultInfo(returnCode, purchaseData, data.getStringExtra(EXTRA_SIGNATURE));
     }
 
     public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {

@@ -46,6 +46,8 @@ public class HuaweiChannel extends ApplicationProxyAdapter {
     private static final String PAY_SUCCESS = "success";
     private static final String PAY_CANCEL = "cancel";
     private static final String PAY_FAILED = "failed";
+    /** The game's activity (given to init): its end releases the sign-in and pay managers. */
+    private static Activity sGameActivity;
 
     @Override
     public void onProxyCreate(Application app) {
@@ -60,6 +62,13 @@ public class HuaweiChannel extends ApplicationProxyAdapter {
             public void onPause(Activity activity) {
                 HMSAgent.onPause(activity);
             }
+
+            @Override
+            public void onDestroy(Activity activity) {
+                if (activity == sGameActivity) {
+                    HMSAgent.destroy();
+                }
+            }
         });
     }
 
@@ -67,6 +76,7 @@ public class HuaweiChannel extends ApplicationProxyAdapter {
      * Connects HMS, then checks for an update and signs the player in.
      */
     public static void init(final Activity activity) {
+        sGameActivity = activity;
         HMSAgent.init(activity, new HuaweiInitCallback() {
             @Override
             public void success() {

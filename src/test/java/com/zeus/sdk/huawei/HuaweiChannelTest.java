@@ -105,7 +105,7 @@ public class HuaweiChannelTest {
         HuaweiDevice.start(1);
         List<String> calls = pay("gem_60", 1);
         assertEquals(1, calls.size());
-        assertTrue(calls.get(0), calls.get(0).startsWith("IFAres.nativeOnPayResult(11, (getPurchase onFailed) code=-1"));
+        assertTrue(calls.get(0), calls.get(0).startsWith("IFAres.nativeOnPayResult(11, [getPurchase onFailed] code=-1"));
         assertTrue(PayRoutes.orders("gem_60").isEmpty());
     }
 
@@ -134,12 +134,27 @@ public class HuaweiChannelTest {
     }
 
     @Test
+    public void purchaseCancelledInCashierIsNeverRestored() throws Exception {
+        KeyPair keys = keyPair();
+        configureKey(publicKey(keys));
+        HuaweiDevice.start(1);
+        Iap.setPaidAnswer(keys.getPrivate());
+        HuaweiDevice.cashierCancels = true;
+        List<String> calls = pay("gem_500", 1);
+        assertTrue(calls.get(0), calls.get(0).startsWith("IFAres.nativeOnPayResult(33, "));
+        EngineCalls.clear();
+        IFAres.getInstance().checkPay();
+        assertTrue(HuaweiDevice.awaitEngine(0).isEmpty());
+        assertTrue(PayRoutes.orders("gem_500").isEmpty());
+    }
+
+    @Test
     public void purchaseSignedByAnotherKeyIsRefused() throws Exception {
         configureKey(publicKey(keyPair()));
         HuaweiDevice.start(1);
         Iap.setPaidAnswer(keyPair().getPrivate());
         List<String> calls = pay("gem_300", 1);
-        assertTrue(calls.get(0), calls.get(0).startsWith("IFAres.nativeOnPayResult(11, (PurchaseIntentWithPriceReq) verify signature failed"));
+        assertTrue(calls.get(0), calls.get(0).startsWith("IFAres.nativeOnPayResult(11, [PurchaseIntentWithPriceReq] verify signature failed"));
         assertTrue(PayRoutes.orders("gem_300").isEmpty());
     }
 
@@ -177,7 +192,7 @@ public class HuaweiChannelTest {
         Iap.setPaidAnswer(null);
         ZeusServer.clearErrors();
         assertEquals("IFAres.nativeOnPayResult(10, pack_a)", pay("pack_a", 3).get(2));
-        assertTrue(pay("pack_c", 4).get(3).startsWith("IFAres.nativeOnPayResult(11, (onGetPurchase success) purchase state error"));
+        assertTrue(pay("pack_c", 4).get(3).startsWith("IFAres.nativeOnPayResult(11, [onGetPurchase success] purchase state error"));
 
         EngineCalls.clear();
         IFAres.getInstance().checkPay();
@@ -192,6 +207,9 @@ public class HuaweiChannelTest {
         assertEquals("IFAres.nativeOnPayResult(10, 兑换成功：钻石 x100)", HuaweiDevice.awaitEngine(1).get(0));
         IFAres.getInstance().useRedemptionCode("NOPE");
         assertEquals("IFAres.nativeOnPayResult(11, 兑换码无效：NOPE)", HuaweiDevice.awaitEngine(2).get(1));
+        // spent once redeemed
+        IFAres.getInstance().useRedemptionCode("PRINCESS2026");
+        assertEquals("IFAres.nativeOnPayResult(11, 兑换码已使用：PRINCESS2026)", HuaweiDevice.awaitEngine(3).get(2));
     }
 
     @Test

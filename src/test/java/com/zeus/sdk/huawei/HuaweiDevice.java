@@ -11,6 +11,7 @@ import com.common.android.engine.EngineCalls;
 import com.dordevo.magicprincess.AppActivity;
 import com.dordevo.magicprincess.AppActivityTest;
 import com.huawei.hms.iap.Iap;
+import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.support.api.game.HuaweiGame;
 import com.huawei.hms.support.hwid.LocalAccount;
 import com.zeus.server.ZeusServer;
@@ -25,10 +26,12 @@ import java.util.List;
 /**
  * Plays the device for the channel's tests: runs the app's screens as they are started and answers
  * HMS's own screens (started for a result by the newest open screen), which return the intent they
- * were started with. In the certification screen the player certifies as certifyAs (-1: does not).
+ * were started with. In the certification screen the player certifies as certifyAs (-1: does not);
+ * in the cashier the player cancels when cashierCancels.
  */
 public class HuaweiDevice {
     public static int certifyAs = -1;
+    public static boolean cashierCancels;
     private static final List<Activity> sScreens = new ArrayList<>();
 
     /** The app started with the player's local real-name state (-1, 0 or 1), signed in. */
@@ -41,6 +44,7 @@ public class HuaweiDevice {
         ZeusServer.clearErrors();
         Iap.reset();
         certifyAs = certifyInScreen;
+        cashierCancels = false;
         sScreens.clear();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(LocalAccount.PREFS, 0).edit().putInt("real_name", realName).commit();
@@ -86,7 +90,11 @@ public class HuaweiDevice {
                 if (HuaweiGame.ACTION_CERTIFICATION.equals(request.intent.getAction()) && certifyAs >= 0) {
                     app.getSharedPreferences(LocalAccount.PREFS, 0).edit().putInt("real_name", certifyAs).commit();
                 }
-                shadowOf(top()).receiveResult(request.intent, Activity.RESULT_OK, request.intent);
+                Intent answer = request.intent;
+                if (IapClient.ACTION_CASHIER.equals(answer.getAction()) && cashierCancels) {
+                    answer = new Intent(answer).putExtra(IapClient.EXTRA_RETURN_CODE, 60000);
+                }
+                shadowOf(top()).receiveResult(request.intent, Activity.RESULT_OK, answer);
                 busy = true;
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -15,4 +15,7 @@ public abstract class ActivityLifecycleAdapter {
 
     public void onPause(Activity activity) {
     }
+
+    public void onDestroy(Activity activity) {
+    }
 }
