@@ -50,14 +50,14 @@ class GameCenterRoutes {
         ZeusServer.route("/yunsdk/api/v5/direct/appstore/categorywhithitems", new ZeusServer.Route() {
             @Override
             public Object answer(Map<String, String> query, String baseUrl) throws ZeusServer.ZeusError {
-                checkApp(query);
+                String appKey = checkApp(query);
                 JSONArray categories = new JSONArray();
                 for (Object c : ZeusServer.readJson("games.json").getJSONArray("categories")) {
                     JSONObject category = (JSONObject) c;
                     JSONObject item = new JSONObject(true);
                     item.put("tag", category.getString("tag"));
                     item.put("name", category.getString("name"));
-                    item.put("items", items(category.getString("tag"), baseUrl, 0, Integer.MAX_VALUE));
+                    item.put("items", items(category.getString("tag"), appKey, baseUrl, 0, Integer.MAX_VALUE));
                     categories.add(item);
                 }
                 return categories;
@@ -66,14 +66,14 @@ class GameCenterRoutes {
         ZeusServer.route("/yunsdk/api/v5/direct/appstore/category/items", new ZeusServer.Route() {
             @Override
             public Object answer(Map<String, String> query, String baseUrl) throws ZeusServer.ZeusError {
-                checkApp(query);
+                String appKey = checkApp(query);
                 String tag = query.get("category");
                 if (tag == null) {
                     throw new ZeusServer.ZeusError(-1, "category is empty");
                 }
                 int pageNo = parse(query.get("pageNo"), 1);
                 int pageSize = parse(query.get("pageSize"), 20);
-                return items(tag, baseUrl, (pageNo - 1) * pageSize, pageSize);
+                return items(tag, appKey, baseUrl, (pageNo - 1) * pageSize, pageSize);
             }
         });
     }
@@ -98,11 +98,12 @@ class GameCenterRoutes {
         return ZeusServer.readJson("games.json").getJSONArray("games").toJavaList(JSONObject.class);
     }
 
-    private static JSONArray items(String tag, String baseUrl, int from, int count) {
+    /** A category's games, less the caller's own game. */
+    private static JSONArray items(String tag, String appKey, String baseUrl, int from, int count) {
         JSONArray items = new JSONArray();
         int index = 0;
         for (JSONObject game : games()) {
-            if (tag.equals(game.getString("category"))) {
+            if (tag.equals(game.getString("category")) && !appKey.equals(game.getString("appKey"))) {
                 if (index >= from && items.size() < count) {
                     items.add(info(game, baseUrl));
                 }

@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the Zeus backend server: game center lists (recommended games, banner, categories)
- * built from stubs/data/zeus/games.json, the images those games name, and the pay paths
+ * built from stubs/data/zeus/games.json, the images those games name, the consent dialog's policy
+ * pages (stubs/data/zeus/policy), and the pay paths
  * (PayRoutes). Answers use the Zeus envelope {"code":1,"msg":..,"data":..}. Further paths are
  * added with route(path, Route).
  */
@@ -92,10 +93,12 @@ public class ZeusServer {
 
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/images/")) {
-            File file = new File(new File(DATA_DIR, "images"), new File(path).getName());
+        // files: the games' images and the consent dialog's policy pages
+        String dir = path.startsWith("/images/") ? "images" : path.startsWith("/policy/") ? "policy" : null;
+        if (dir != null) {
+            File file = new File(new File(DATA_DIR, dir), new File(path).getName());
             if (file.isFile()) {
-                send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+                send(exchange, 200, dir.equals("images") ? "image/png" : "text/html; charset=utf-8", Files.readAllBytes(file.toPath()));
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
             }

@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.common.android.engine.EngineCalls;
 import com.garlavel.privacy.view.PrivacyDetailDialog;
 import com.garlavel.privacy.view.PrivacyDialog;
 import com.zeus.core.api.ZeusConfig;
+import com.zeus.server.ZeusServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class IFPrivacyManagerTest {
@@ -91,7 +97,7 @@ public class IFPrivacyManagerTest {
         assertNull(latestDialog());
     }
 
-    private static void assertDetailShows(String urlKey) {
+    private static String assertDetailShows(String urlKey) {
         Dialog detail = latestDialog();
         assertTrue(detail instanceof PrivacyDetailDialog);
         WebView web = (WebView) detail.findViewById(R.id.garlavel_privacy_policy_detail_web);
@@ -100,10 +106,19 @@ public class IFPrivacyManagerTest {
         assertTrue(detail.isShowing());
         detail.findViewById(R.id.garlavel_privacy_policy_detail_close).performClick();
         assertFalse(detail.isShowing());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** Loads the page as the WebView would: status 200, and its body. */
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     @Test
-    public void policyPagesOpenTheirUrls() {
+    public void policyPagesOpenTheirUrls() throws Exception {
+        ZeusServer.start();
         start();
         IFPrivacyManager manager = IFPrivacyManager.getInstance();
         manager.showLoginPrivacyDialog();
@@ -113,8 +128,11 @@ public class IFPrivacyManagerTest {
         String[] keys = {"privacy_policy_url", "user_protocol_url",
                 "child_privacy_policy_url", "child_user_protocol_url"};
         for (int i = 0; i < links.length; i++) {
-            consent.findViewById(links[i]).performClick();
-            assertDetailShows(keys[i]);
+            TextView link = (TextView) consent.findViewById(links[i]);
+            link.performClick();
+            // each page loads, titled as its link reads
+            String title = link.getText().toString().replaceAll("[《》]", "");
+            assertTrue(fetch(assertDetailShows(keys[i])).contains("<title>" + title + "</title>"));
             assertTrue(consent.isShowing());
         }
 

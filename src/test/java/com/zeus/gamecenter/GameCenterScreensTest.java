@@ -1,6 +1,7 @@
 package com.zeus.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.zeus.gamecenter.activity.CategoryMoreGameActivity;
 import com.zeus.gamecenter.activity.GameServiceLandscapeActivity;
 import com.zeus.gamecenter.activity.GameServicePortraitActivity;
+import com.zeus.gamecenter.analytics.AdEventAnalytics;
 import com.zeus.server.ZeusServer;
 
 import org.junit.Test;
@@ -69,6 +71,7 @@ public class GameCenterScreensTest extends GameCenterTestBase {
 
     @Test
     public void portraitShowsBannerAndOneTabPerCategoryWithGames() throws Exception {
+        RecommendGameClickTest.install("com.example.mazerun");
         ActivityController<GameServicePortraitActivity> controller = Robolectric.buildActivity(GameServicePortraitActivity.class).setup();
         final GameServicePortraitActivity activity = controller.get();
         final TabLayout tabs = view(activity, null, "gamecenter_tab_gametype");
@@ -85,6 +88,11 @@ public class GameCenterScreensTest extends GameCenterTestBase {
         savePng(activity, "gamecenter_portrait.png");
 
         RecyclerView list = view(activity, null, "gamecenter_rv_game_list");
+        // an installed game opens and is not waited on as an install
+        TextView open = view(activity, list.getChildAt(2), "gamecenter_btn_install");
+        assertEquals("打开", open.getText().toString());
+        open.performClick();
+        assertFalse(AdEventAnalytics.hasAllAvailableClick());
         list.getChildAt(0).performClick();
         assertTrue(events().contains("click_location=item"));
         ((ViewGroup) banner).getChildAt(0).measure(0, 0);
@@ -131,7 +139,8 @@ public class GameCenterScreensTest extends GameCenterTestBase {
         View puzzle = blocks.getChildAt(0);
         assertEquals("益智", ((TextView) view(activity, puzzle, "gamecenter_type_name")).getText().toString());
         assertEquals(4, count((RecyclerView) view(activity, puzzle, "gamecenter_rv_item_type")));
-        assertEquals(2, count((RecyclerView) view(activity, blocks.getChildAt(1), "gamecenter_rv_item_type")));
+        // the game itself is not listed
+        assertEquals(1, count((RecyclerView) view(activity, blocks.getChildAt(1), "gamecenter_rv_item_type")));
         savePng(activity, "gamecenter_landscape.png");
 
         view(activity, puzzle, "gamecenter_btn_to_more_game").performClick();

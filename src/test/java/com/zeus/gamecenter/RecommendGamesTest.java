@@ -66,7 +66,7 @@ public class RecommendGamesTest extends GameCenterTestBase {
     }
 
     @Test
-    public void cacheAnswersWithinHalfHourThenServerErrorCodeReachesOnFaild() throws Exception {
+    public void cacheAnswersWithinHalfHourThenServerErrorReachesOnFaildAsMinusOne() throws Exception {
         assertEquals(3, load("gallery").games.size());
         ZeusServer.setError("/yunsdk/api/v5/direct/appstore/recoentry", 4003, "app offline");
         // within the cache time: no request, so the server error is not seen
@@ -74,6 +74,6 @@ public class RecommendGamesTest extends GameCenterTestBase {
 
         ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_RECOMMENDGAME, System.currentTimeMillis() - 1800001L);
         Result failed = load("main");
-        assertEquals(Integer.valueOf(4003), failed.code);
+        assertEquals(Integer.valueOf(-1), failed.code);
     }
 }

@@ -111,8 +111,7 @@ public class CategoryMoreGameActivity extends BaseActivity {
                 LogUtils.d(TAG, "event_name = gamecenter_click\nclick_location = item\nappkey = " + info.getAppKey() + "\nactivity = " + CategoryMoreGameActivity.class.getSimpleName()
                         + "\nisInstalled = " + isInstall);
 
-                // The model always records install = false, even when the game is already
-                // installed.
+                // The model records install = false; a game already installed is not kept.
                 AdEventAnalytics.insertAdEvent(createModel(info));
 
                 if (!isInstall) {

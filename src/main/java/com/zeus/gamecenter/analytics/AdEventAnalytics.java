@@ -36,7 +36,8 @@ public class AdEventAnalytics {
     }
 
     public static synchronized void insertAdEvent(AdEventAnalyticsModel model) {
-        if (model == null) {
+        // a click on a game already installed is not waited on as an install
+        if (model == null || !TextUtils.isEmpty(AppUtils.getInstalledPackageName(ZeusSDK.getInstance().getContext(), model.getPackageName()))) {
             return;
         }
         List<AdEventAnalyticsModel> models = load();

@@ -71,7 +71,7 @@ public class RecommendDataManager {
 
 			@Override
 			public void onFailed(int code, String message) {
-				callback.onFaild(code, message);
+				callback.onFaild(Constants.CODE_ERROR, message);
 			}
 		}).doRequest();
 	}
