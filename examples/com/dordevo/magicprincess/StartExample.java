@@ -97,9 +97,11 @@ public class StartExample {
         ZeusServer.start();
         GatewayServer.start();
         EngineCalls.clear();
-        // The device: storage was granted, and AppService answers the activity's bind.
+        // The device: storage was granted, the package manager serves the manifest's icon, and
+        // AppService answers the activity's bind.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         AppService service = Robolectric.setupService(AppService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AppService.class),
                 new ComponentName(app, AppService.class), service.onBind(null));

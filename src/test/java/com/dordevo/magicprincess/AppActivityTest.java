@@ -45,7 +45,7 @@ public class AppActivityTest {
 
     /**
      * Starts the app as a fresh process on a device would: the bridges' singletons cleared, the
-     * service answering binds, storage granted or not.
+     * service answering binds, the manifest's icon served, storage granted or not.
      */
     public static ActivityController<AppActivity> start(boolean storageGranted) throws Exception {
         for (Field instance : new Field[]{IFAres.class.getDeclaredField("instance"),
@@ -58,6 +58,7 @@ public class AppActivityTest {
         if (storageGranted) {
             shadowOf(app).grantPermissions(STORAGE);
         }
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         AppService service = Robolectric.setupService(AppService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AppService.class),
                 new ComponentName(app, AppService.class), service.onBind(null));

@@ -242,6 +242,19 @@ public class HuaweiAdTest {
     }
 
     @Test
+    public void firstInterstitialAndNativeShowsLoadOnce() throws Exception {
+        AppActivity activity = start();
+        ads.showInterstitialAds("main");
+        idle(0);
+        shownDialog();
+        assertEquals("[" + READY + "]", EngineCalls.all().toString());
+        ads.showNative(0, 480, 640, 240, "main");
+        idle(0);
+        assertEquals(1, find(activity.getWindow().getDecorView(), PPSNativeView.class).size());
+        assertEquals(2, count(READY));
+    }
+
+    @Test
     public void loadingPageInterstitialAtMostOncePer30SecondsAcrossRestart() throws Exception {
         AppActivity activity = start();
         idle(30000); // the test clock starts near 0 s

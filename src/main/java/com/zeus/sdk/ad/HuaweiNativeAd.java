@@ -81,6 +81,7 @@ public class HuaweiNativeAd {
      * once.
      */
     private boolean mCache = false;
+    private boolean mLoading;
 
     public HuaweiNativeAd(Activity activity, String huaweiNativeId) {
         mNativeAdContainer = new FrameLayout(activity);
@@ -134,17 +135,18 @@ public class HuaweiNativeAd {
     }
 
     /**
-     * A request is made only while the cache is empty. With a cached ad, only a non-cache call
-     * shows it.
+     * A request is made only while the cache is empty and no load is under way; a non-cache call
+     * meanwhile shows the ad on arrival. With a cached ad, only a non-cache call shows it.
      */
     private void loadAd(boolean cache) {
-        mCache = cache;
-        if (mNativeAdLoader != null) {
+        mCache = cache && (mCache || !mLoading);
+        if (mNativeAdLoader != null && !mLoading) {
             if (mNativeAdDataTemp == null) {
                 ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.REQUEST_AD, 0,
                         "native ad request.", AdType.NATIVE, mEventType, mIsReward);
                 LogUtils.d(TAG, "[huawei current native id] " + mPosId);
                 analytics(AdChannel.HUAWEI_AD, AdCallbackType.REQUEST_AD, AdType.NATIVE, null, false, mPosId);
+                mLoading = true;
                 mNativeAdLoader.loadAds(DEVICE_TYPE, false);
             } else {
                 if (!cache) {
@@ -336,6 +338,7 @@ public class HuaweiNativeAd {
     private class HuaweiNativeAdListener implements NativeAdListener {
         @Override
         public void onAdsLoaded(Map<String, List<INativeAd>> adMap) {
+            mLoading = false;
             if (adMap == null || adMap.isEmpty()) {
                 ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.ERROR_AD,
                         0, "load native ad failed,ad map is null.", AdType.NATIVE, mEventType, mIsReward);
@@ -367,6 +370,7 @@ public class HuaweiNativeAd {
 
         @Override
         public void onAdFailed(int errorCode) {
+            mLoading = false;
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.ERROR_AD, 0,
                     "load native ad failed,code=" + errorCode, AdType.NATIVE, mEventType, mIsReward);
         }

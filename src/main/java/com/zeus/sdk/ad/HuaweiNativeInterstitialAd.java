@@ -87,6 +87,7 @@ public class HuaweiNativeInterstitialAd implements HuaweiBaseInterstitialAd, Dia
      * it arrives.
      */
     private boolean mCache = false;
+    private boolean mLoading;
 
     public HuaweiNativeInterstitialAd(Activity activity, String nativePosId) {
         // Layouts, ids and drawables are looked up by name at runtime, so a resource missing from
@@ -177,8 +178,9 @@ public class HuaweiNativeInterstitialAd implements HuaweiBaseInterstitialAd, Dia
 
     @Override
     public void loadAd(boolean isCache) {
-        mCache = isCache;
-        if (mNativeAdLoader != null) {
+        // A load under way is waited for; a show asked for meanwhile shows its ad on arrival.
+        mCache = isCache && (mCache || !mLoading);
+        if (mNativeAdLoader != null && !mLoading) {
             if (mNativeAdDataTemp != null) {
                 if (!isCache) {
                     show();
@@ -187,6 +189,7 @@ public class HuaweiNativeInterstitialAd implements HuaweiBaseInterstitialAd, Dia
                 ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.REQUEST_AD, 0, "native interstitial ad request.", AdType.INTERSTITIAL, mEventType, mIsReward);
                 LogUtils.d(TAG, "[huawei current native interstitial id] " + mPosId);
                 analytics(AdChannel.HUAWEI_AD, AdCallbackType.REQUEST_AD, AdType.NATIVE_INTERSTITIAL, null, false, mPosId);
+                mLoading = true;
                 mNativeAdLoader.loadAds(DEVICE_TYPE, false);
             }
         }
@@ -434,6 +437,7 @@ public class HuaweiNativeInterstitialAd implements HuaweiBaseInterstitialAd, Dia
     private class HuaweiNativeAdListener implements NativeAdListener {
         @Override
         public void onAdsLoaded(Map<String, List<INativeAd>> adMap) {
+            mLoading = false;
             if (adMap != null && !adMap.isEmpty()) {
                 List<INativeAd> adData = adMap.get(mPosId);
                 // Only the list for this placement id is read. If no entry passes the checks, the
@@ -461,6 +465,7 @@ public class HuaweiNativeInterstitialAd implements HuaweiBaseInterstitialAd, Dia
 
         @Override
         public void onAdFailed(int code) {
+            mLoading = false;
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.ERROR_AD, 0, "load native interstitial ad failed,code=" + code, AdType.INTERSTITIAL, mEventType, mIsReward);
         }
     }

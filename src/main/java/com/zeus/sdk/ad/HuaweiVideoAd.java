@@ -43,6 +43,7 @@ public class HuaweiVideoAd {
      * as it loads.
      */
     private boolean mCache = false;
+    private boolean mLoading;
     private WeakReference<Activity> mWeakReference = null;
     private String mPosId = null;
     private String mEventType;
@@ -67,6 +68,7 @@ public class HuaweiVideoAd {
     private RewardAdListener mRewardVideoAdListener = new RewardAdListener() {
         @Override
         public void onAdsLoaded(Map<String, List<IRewardAd>> map) {
+            mLoading = false;
             if (map == null || map.isEmpty()) {
                 //广告为空
                 mReady = false;
@@ -104,6 +106,7 @@ public class HuaweiVideoAd {
 
         @Override
         public void onAdFailed(int reason) {
+            mLoading = false;
             mReady = false;
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.ERROR_AD, 0, "load video ad failed,code=" + reason, AdType.VIDEO, mEventType, mIsReward);
         }
@@ -229,15 +232,16 @@ public class HuaweiVideoAd {
     }
 
     /**
-     * Requests a load only when there is no usable ad. The cache flag is still stored even when no
-     * request is made, which changes how a load already in progress behaves.
+     * Requests a load only when there is no usable ad and none is under way; a show asked for
+     * meanwhile shows the ad on arrival.
      */
     private void loadAd(boolean cache) {
-        mCache = cache;
-        if (mRewardAdLoader != null && (!mReady || mRewardAd == null || !mRewardAd.isValid() || mRewardAd.isExpired() || mRewardAd.hasShown())) {
+        mCache = cache && (mCache || !mLoading);
+        if (mRewardAdLoader != null && !mLoading && (!mReady || mRewardAd == null || !mRewardAd.isValid() || mRewardAd.isExpired() || mRewardAd.hasShown())) {
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.REQUEST_AD, 0, "video ad request.", AdType.VIDEO, mEventType, mIsReward);
             LogUtils.d(TAG, "[huawei current video id] " + mPosId);
             analytics(AdChannel.HUAWEI_AD, AdCallbackType.REQUEST_AD, AdType.VIDEO, null, false, mPosId);
+            mLoading = true;
             mRewardAdLoader.loadAds(DEVICE_TYPE, false);
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Huawei splash view (com.huawei.openalliance.ad.views.PPSSplashView): a load shows
-// the slot's placeholder ad, reports it loaded and shown; a tap is a
-// click; after SHOW_MILLIS the splash and the app's logo view are dismissed.
+// the slot's placeholder ad with the app's logo view under it, reports it loaded and shown; a tap is
+// a click; after SHOW_MILLIS the splash and the app's logo view are dismissed.
 package com.huawei.openalliance.ad.views;
 
 import android.content.Context;
@@ -83,6 +83,10 @@ public class PPSSplashView extends FrameLayout {
                 });
                 if (mAdListener != null) {
                     mAdListener.onAdLoaded();
+                }
+                // The app's logo bar shows under the ad while it displays.
+                if (mLogo != null) {
+                    mLogo.setVisibility(VISIBLE);
                 }
                 if (mAdActionListener != null) {
                     mAdActionListener.onAdShowed();

@@ -14,6 +14,6 @@ public class ChannelAdAnalytics {
     public static void analytics(AdAnalyticsInfo info) {
         LogUtils.d(TAG, "[ad analytics] " + info);
         EventReporter.getInstance().reportAdEvent(new AdEvent(info.gameUi != null ? info.gameUi : String.valueOf(info.callbackType),
-                String.valueOf(info.adType), String.valueOf(info.adChannel), info.posId, info.eventType, info.isReward));
+                String.valueOf(info.adType), info.adChannel != null ? info.adChannel.name() : null, info.posId, info.eventType, info.isReward));
     }
 }
