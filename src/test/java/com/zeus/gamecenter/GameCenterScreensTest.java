@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dordevo.magicprincess.AppActivityTest;
+import com.garlavel.library.ares.IFAres;
 import com.zeus.gamecenter.activity.CategoryMoreGameActivity;
 import com.zeus.gamecenter.activity.GameServiceLandscapeActivity;
 import com.zeus.gamecenter.activity.GameServicePortraitActivity;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,18 @@ public class GameCenterScreensTest extends GameCenterTestBase {
             }
         });
         assertEquals(View.GONE, view(activity, null, "gamecenter_tab_gametype").getVisibility());
+    }
+
+    @Test
+    public void portraitOpenedFromTheGameTakesTheAdPluginsPermissionRequest() throws Exception {
+        Activity game = AppActivityTest.start(true).get();
+        IFAres.getInstance().showOppoMoreGame();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(game.getApplication()).getNextStartedActivity();
+        GameServicePortraitActivity activity = Robolectric.buildActivity(GameServicePortraitActivity.class, intent).setup().get();
+        // the ad plugin asks for its permission 3 seconds after it started
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -45,7 +45,8 @@ import java.util.List;
  */
 public class AresAdSdk {
     private static final String TAG = AresAdSdk.class.getName();
-    private static final int PERMISSION_REQUEST_CODE = 2001030;
+    // within 16 bits: a support FragmentActivity (the game center screens) refuses larger codes
+    private static final int PERMISSION_REQUEST_CODE = 2030;
     private static final int CODE_NO_AD = -1;
     private static AresAdSdk sInstance;
 
