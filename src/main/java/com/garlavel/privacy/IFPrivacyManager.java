@@ -28,16 +28,17 @@ public class IFPrivacyManager implements PrivacyDialogListener{
 	}
 	
 	/**
-	 * Only the first call has any effect, and later Activities are ignored. It also sets up
+	 * The first call creates the manager; every call makes the given Activity the one dialogs
+	 * are shown on, so a recreated Activity replaces the destroyed one. It also sets up
 	 * PrivacyURLManager, which every show*Detail method depends on.
 	 */
 	public static synchronized void initSdk(Activity context) {
 		if (instance == null) {
 			instance =  new IFPrivacyManager();
-			instance.context = context;
-			PrivacyURLManager.init(context);
+			PrivacyURLManager.init(context.getApplicationContext());
 			Log.e(TAG, "initSdk--->");
 		}
+		instance.context = context;
 
 	}
 

@@ -3,12 +3,14 @@ package com.garlavel.privacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -95,6 +97,14 @@ public class IFPrivacyManagerTest {
         ShadowDialog.reset();
         assertFalse(IFPrivacyManager.getInstance().showLoginPrivacyDialog());
         assertNull(latestDialog());
+    }
+
+    @Test
+    public void dialogsShowOnTheActivityGivenLast() {
+        start();
+        Activity recreated = start();
+        IFPrivacyManager.getInstance().showPrivacyDetail();
+        assertSame(recreated, ((ContextWrapper) latestDialog().getContext()).getBaseContext());
     }
 
     private static String assertDetailShows(String urlKey) {

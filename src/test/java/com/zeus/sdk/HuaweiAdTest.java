@@ -340,6 +340,15 @@ public class HuaweiAdTest {
     }
 
     @Test
+    public void customNativeContainerTakesNoClickWithoutAnAd() throws Exception {
+        AppActivity activity = start();
+        ads.inflateNativeViewsMain(android.R.layout.simple_list_item_1, 0, 0, 0, 0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        assertTrue(EngineCalls.all().isEmpty());
+    }
+
+    @Test
     public void nativeIconReportsError() throws Exception {
         start();
         ads.showNativeIconAd(0, 0, 100, 100);

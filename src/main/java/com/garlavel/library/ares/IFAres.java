@@ -90,13 +90,15 @@ public class IFAres {
     }
 
     /**
-     * Views start GONE and are added straight to the activity content root. Each call inflates and
-     * adds a fresh pair, and the fields then point at the newest pair.
+     * Views start GONE and are added straight to the activity content root. Each call replaces the
+     * earlier pair with a fresh one, and the fields then point at the newest pair.
      */
     private void initPromotionView() {
         if (androidRootView == null) {
             androidRootView = (ViewGroup) context.findViewById(android.R.id.content);
         }
+        androidRootView.removeView(promotionMainView);
+        androidRootView.removeView(promotionListView);
         LayoutInflater inflater = LayoutInflater.from(context);
         promotionMainView = inflater.inflate(R.layout.promotion_main_layout, null);
         promotionMainView.setVisibility(View.GONE);

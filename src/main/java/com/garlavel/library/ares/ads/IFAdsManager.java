@@ -247,9 +247,11 @@ public class IFAdsManager implements IAdCallbackListener, INativeAdListener {
         nativeContainerViewMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // currentNativeData is null until onAdShow runs and again after any CLOSE_AD, so a
-                // click in those states would throw a NullPointerException.
-                currentNativeData.onNativeAdClick(view);
+                // currentNativeData is null until onAdShow runs and again after any CLOSE_AD; a
+                // click in those states does nothing.
+                if (currentNativeData != null) {
+                    currentNativeData.onNativeAdClick(view);
+                }
             }
         });
 
