@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +20,14 @@ import android.widget.TextView;
 
 import com.dordevo.magicprincess.AppActivityTest;
 import com.garlavel.library.ares.IFAres;
+import com.zeus.core.cache.ZeusCache;
 import com.zeus.gamecenter.activity.CategoryMoreGameActivity;
 import com.zeus.gamecenter.activity.GameServiceLandscapeActivity;
 import com.zeus.gamecenter.activity.GameServicePortraitActivity;
+import com.zeus.gamecenter.activity.fragment.TabFragment;
 import com.zeus.gamecenter.analytics.AdEventAnalytics;
+import com.zeus.gamecenter.data.constant.Constants;
+import com.zeus.gamecenter.data.entity.AppFinalInfo;
 import com.zeus.server.ZeusServer;
 
 import org.junit.Test;
@@ -100,6 +105,14 @@ public class GameCenterScreensTest extends GameCenterTestBase {
         assertFalse(AdEventAnalytics.hasAllAvailableClick());
         list.getChildAt(0).performClick();
         assertTrue(events().contains("click_location=item"));
+        // a recycled row follows its new game: the install label, a download count or none
+        ((AppFinalInfo) list.getChildAt(0).getTag()).setDownloads(null);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(2));
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("安装", open.getText().toString());
+        assertEquals(View.GONE, view(activity, holder.itemView, "gamecenter_tv_game_download_count").getVisibility());
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, view(activity, holder.itemView, "gamecenter_tv_game_download_count").getVisibility());
         ((ViewGroup) banner).getChildAt(0).measure(0, 0);
         ((RecyclerView) ((ViewGroup) banner).getChildAt(0)).getChildAt(0).performClick();
         assertTrue(events().contains("click_location=banner"));
@@ -108,6 +121,31 @@ public class GameCenterScreensTest extends GameCenterTestBase {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(events().contains("event = gamecenter_exit params = {stayed_time="));
+    }
+
+    @Test
+    public void portraitPullToRefreshWhileScrollingRefillsTheList() throws Exception {
+        final GameServicePortraitActivity activity = Robolectric.buildActivity(GameServicePortraitActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = view(activity, null, "gamecenter_rv_game_list");
+                return list != null && count(list) == 5;
+            }
+        });
+        final RecyclerView list = view(activity, null, "gamecenter_rv_game_list");
+        final SwipeRefreshLayout refresh = view(activity, null, "gamecenter_srl_refresh");
+        // past the cache time, so the refresh waits on the server while the player scrolls
+        ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY + "PUZ", 0);
+        refresh.setRefreshing(true);
+        ((TabFragment) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        list.scrollBy(0, 200);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(list) == 5 && !refresh.isRefreshing();
+            }
+        });
     }
 
     @Test

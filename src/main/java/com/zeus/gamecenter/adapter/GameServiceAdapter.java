@@ -85,10 +85,9 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
     @Override
     public void onBindViewHolder(@NonNull final GameListHolder holder, final int position) {
         // In landscape the first row, and the second when there are more than two items, hide the
-        // left divider line.
+        // left divider line. Every other row shows it, whatever a recycled holder had.
+        holder.mView_line.setVisibility(View.VISIBLE);
         if (mIsLandscape && position == 0) {
-            // Visibility is never set back to VISIBLE, so a recycled holder keeps whatever state
-            // it was last given.
             holder.mView_line.setVisibility(View.GONE);
         }
         if (mIsLandscape && mListData.size() > 2 && position == 1) {
@@ -104,16 +103,21 @@ public class GameServiceAdapter extends RecyclerView.Adapter<GameServiceAdapter.
         Integer downloads = mListData.get(position).getDownloads();
         if (ratings != null) {
             holder.mSimpleRatingBar_rate.setRating(ratings);
+        } else {
+            holder.mSimpleRatingBar_rate.setRating(0);
         }
-        // A null download count hides the label, but setText still runs and would print "null".
+        // A null download count hides the label; a count shows it again on a recycled holder.
         if (downloads == null) {
             holder.mTextView_downloads.setVisibility(View.GONE);
+        } else {
+            holder.mTextView_downloads.setVisibility(View.VISIBLE);
+            holder.mTextView_downloads.setText(downloads + "万下载");
         }
-        holder.mTextView_downloads.setText(downloads + "万下载");
         String packageName = AppUtils.getInstalledPackageName(mContext, mListData.get(position).getPackageName());
+        holder.mButton_install.setText(mContext.getResources().getIdentifier("gamecenter_install", "string", mContext.getPackageName()));
         if (!TextUtils.isEmpty(packageName)) {
-            // The button shows "打开" only when the installed package matches exactly. Otherwise its
-            // text is left unchanged from the layout or from earlier reuse.
+            // The button shows "打开" only when the installed package matches exactly. Otherwise it
+            // shows the install label.
             if (packageName.equals(mListData.get(position).getPackageName())) {
                 holder.mButton_install.setText("打开");
             }

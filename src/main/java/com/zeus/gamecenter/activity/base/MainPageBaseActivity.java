@@ -108,8 +108,8 @@ public abstract class MainPageBaseActivity extends BaseActivity {
 			long exitTime = System.currentTimeMillis();
 
 			Map<String, String> params = new HashMap<String, String>();
-			// Integer division truncates before rounding, e.g. 2999 ms gives 2 seconds.
-			int secondTime = Math.round((exitTime - enterTime) / 1000);
+			// Rounded to the nearest second, e.g. 2999 ms gives 3 seconds.
+			int secondTime = Math.round((exitTime - enterTime) / 1000f);
 			params.put("stayed_time", "" + secondTime);
 
 			GameServiceLogEvent.LogEvent("gamecenter_exit", params);

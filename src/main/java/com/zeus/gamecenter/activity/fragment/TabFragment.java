@@ -96,17 +96,22 @@ public class TabFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     /**
      * Clears the list before fetching, so a refresh replaces rather than appends data. The adapter
-     * is not notified here; it sees the cleared list only when updateUI runs.
+     * is told at once, so the list never shows rows that are gone.
      */
     private void requestCategoryData(String category) {
         mGameDataList.clear();
+        if (mGameServiceAdapter != null) {
+            mGameServiceAdapter.notifyDataSetChanged();
+        }
         new CategoryRequst(Constants.GAME_INFO_CATGORY_URL, category, new GameServiceRequestCallback() {
             @Override
             public void onSuccess(List<AppFinalInfo> appFinalInfoList) {
-                // An empty or null success result leaves the list cleared and the refresh spinner
-                // running, since updateUI is not called.
+                // An empty or null success result leaves the list cleared and stops the refresh
+                // spinner.
                 if (appFinalInfoList != null && appFinalInfoList.size() > 0) {
                     updateUI(appFinalInfoList);
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
 

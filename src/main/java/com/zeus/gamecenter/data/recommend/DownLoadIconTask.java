@@ -48,14 +48,14 @@ public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<R
 		mAppFinalInfoMap.clear();
 		List<AppFinalInfo> appFinalInfos = lists[0];
 		for (int i = 0; i < appFinalInfos.size(); i++) {
-			// Keyed by icon path, so entries with duplicate paths collapse to one; the map tracks
-			// icons not yet handled.
+			// Keyed by icon path, so entries with duplicate paths collapse to the last one; the map
+			// tracks icons not yet handled, and empties only once the last entry is handled.
 			mAppFinalInfoMap.put(appFinalInfos.get(i).getIconPath(), appFinalInfos.get(i));
 		}
 		for (AppFinalInfo appFinalInfo : lists[0]) {
 			String iconPath = appFinalInfo.getIconPath();
 			// Entries with an empty icon path are skipped and never removed from the map, so the
-			// early return cannot fire for them.
+			// list is then answered after the loop.
 			if (!TextUtils.isEmpty(iconPath)) {
 				try {
 					File iconFile = GlideCache.getCacheFile(iconPath);
@@ -65,7 +65,7 @@ public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<R
 						iconFile = Glide.with(mContext).asFile().load(iconPath).submit(192, 192).get();
 					}
 					if (iconFile != null && iconFile.exists()) {
-						mAppFinalInfoMap.remove(appFinalInfo.getIconPath());
+						mAppFinalInfoMap.values().remove(appFinalInfo);
 						String itemImagePath = iconFile.getAbsolutePath();
 						RecommendGame recommendGame = new RecommendGame();
 						recommendGame.setAppkey(appFinalInfo.getAppKey());
@@ -76,7 +76,7 @@ public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<R
 						mRecommendGames.add(recommendGame);
 						LogUtils.d(TAG, "icon cache path = " + itemImagePath);
 					} else {
-						mAppFinalInfoMap.remove(appFinalInfo.getIconPath());
+						mAppFinalInfoMap.values().remove(appFinalInfo);
 						LogUtils.d(TAG, "download error url  = " + iconPath);
 					}
 					// every icon handled and at least one succeeded
@@ -90,7 +90,8 @@ public class DownLoadIconTask extends AsyncTask<List<AppFinalInfo>, Void, List<R
 				}
 			}
 		}
-		return null;
+		// some icons failed or were skipped: the games whose icon loaded, if any
+		return mRecommendGames.size() > 0 ? mRecommendGames : null;
 	}
 
 

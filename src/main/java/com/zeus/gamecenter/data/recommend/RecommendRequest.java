@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.zeus.core.cache.ZeusCache;
 import com.zeus.core.callback.RequestCallback;
@@ -33,8 +34,18 @@ public class RecommendRequest extends BaseRequest implements RequestCallback {
 	}
 
 	private void parseRecommendGameData(String response, GameServiceRequestCallback callback) {
-		// Parses without a null check on the result, so a non-JSON body throws here.
-		JSONObject jsonObject = JSON.parseObject(response);
+		JSONObject jsonObject = null;
+		try {
+			jsonObject = JSON.parseObject(response);
+		} catch (JSONException e) {
+			LogUtils.e(TAG, "parse recommend game data error: " + e.getMessage());
+		}
+		// A body that is not JSON fails, and is not answered from the cache again.
+		if (jsonObject == null) {
+			ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_RECOMMENDGAME, 0L);
+			callback.onFailed(Constants.CODE_ERROR, "recommend game data is not json");
+			return;
+		}
 		int code = jsonObject.getIntValue("code");
 		if (code == Constants.CODE_SUCCESS) {
 			JSONObject data = jsonObject.getJSONObject("data");
@@ -75,7 +86,9 @@ public class RecommendRequest extends BaseRequest implements RequestCallback {
 				callback.onFailed(Constants.CODE_ERROR, "recommendGame data is null");
 			}
 		} else {
-			// A non-success code is passed through unchanged with the server's message.
+			// A non-success code is passed through unchanged with the server's message, and the
+			// next request asks the server again.
+			ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_RECOMMENDGAME, 0L);
 			String msg = jsonObject.getString("msg");
 			callback.onFailed(code, msg);
 		}
@@ -116,8 +129,8 @@ public class RecommendRequest extends BaseRequest implements RequestCallback {
 	@Override
 	public void onSuccess(String str) {
 		if (str != null) {
-			// The time and body are saved before parsing, so an unparsable body is still reused
-			// from the cache for 30 minutes.
+			// The time and body are saved before parsing; an unparsable body or an error code
+			// clears the time again, so only a good answer is reused for 30 minutes.
 			ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_RECOMMENDGAME, System.currentTimeMillis());
 			ZeusCache.getInstance().saveString(Constants.GAME_INFO_RECOMMEND_CACHE_KEY, str);
 			parseRecommendGameData(str, callback);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.zeus.core.cache.ZeusCache;
 import com.zeus.core.callback.RequestCallback;
@@ -29,7 +30,18 @@ public class AllGameRequest extends BaseRequest implements RequestCallback {
     }
 
     private void parseAllGameData(String response) {
-        JSONObject jsonObject = JSON.parseObject(response);
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = JSON.parseObject(response);
+        } catch (JSONException e) {
+            LogUtils.e(TAG, "parse all game data error: " + e.getMessage());
+        }
+        // A body that is not JSON fails, and is not answered from the cache again.
+        if (jsonObject == null) {
+            ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_ALLGAME, 0L);
+            callback.onFailed(Constants.CODE_ERROR, "all game data is not json");
+            return;
+        }
         int code = jsonObject.getIntValue("code");
         if (code == Constants.CODE_SUCCESS) {
             JSONArray data = jsonObject.getJSONArray("data");
@@ -39,6 +51,7 @@ public class AllGameRequest extends BaseRequest implements RequestCallback {
             }
             callback.onSuccess(categoryItems);
         } else {
+            ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_ALLGAME, 0L);
             callback.onFailed(code, jsonObject.getString("msg"));
         }
     }

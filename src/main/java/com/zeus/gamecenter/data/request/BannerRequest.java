@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.zeus.core.cache.ZeusCache;
 import com.zeus.core.callback.RequestCallback;
@@ -28,7 +29,18 @@ public class BannerRequest extends BaseRequest implements RequestCallback {
     }
 
     private void parseBannerData(String response) {
-        JSONObject jsonObject = JSON.parseObject(response);
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = JSON.parseObject(response);
+        } catch (JSONException e) {
+            LogUtils.e(TAG, "parse banner data error: " + e.getMessage());
+        }
+        // A body that is not JSON fails, and is not answered from the cache again.
+        if (jsonObject == null) {
+            ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_BANNER, 0L);
+            callback.onFailed(Constants.CODE_ERROR, "banner data is not json");
+            return;
+        }
         int code = jsonObject.getIntValue("code");
         if (code == Constants.CODE_SUCCESS) {
             JSONArray data = jsonObject.getJSONArray("data");
@@ -39,6 +51,7 @@ public class BannerRequest extends BaseRequest implements RequestCallback {
                 callback.onFailed(Constants.CODE_ERROR, "banner data is null");
             }
         } else {
+            ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_BANNER, 0L);
             callback.onFailed(code, jsonObject.getString("msg"));
         }
     }
