@@ -262,11 +262,15 @@ public class HuaweiAd extends IAdAdapter {
         String posId = PluginTools.getNativeId(AdChannel.HUAWEI_AD);
 
         // Interstitial and native ads share mNativePosId, so a posId change seen here updates the
-        // id used by createNativeAd too, and the next native call will not see it as changed.
+        // id used by createNativeAd too; the native ad built for the old id goes as well.
         if (!TextUtils.isEmpty(posId) && !posId.equals(mNativePosId)) {
             if (mNativeInterstitialAd != null) {
                 mNativeInterstitialAd.destroyAd();
                 mNativeInterstitialAd = null;
+            }
+            if (mNativeAd != null) {
+                mNativeAd.destroyAd();
+                mNativeAd = null;
             }
             mNativePosId = posId;
         }
@@ -347,6 +351,10 @@ public class HuaweiAd extends IAdAdapter {
             if (mNativeAd != null) {
                 mNativeAd.destroyAd();
                 mNativeAd = null;
+            }
+            if (mNativeInterstitialAd != null) {
+                mNativeInterstitialAd.destroyAd();
+                mNativeInterstitialAd = null;
             }
             mNativePosId = posId;
         }

@@ -36,6 +36,10 @@ import com.zeus.ads.huawei.exsplash.ExSplashAdProxyApplication;
 import com.zeus.analytics.plugin.aliyun.AliyunAnalyticsPlugin;
 import com.zeus.sdk.ad.ActivityCallbackHelper;
 import com.zeus.sdk.ad.AresAdSdk;
+import com.zeus.sdk.ad.HuaweiNativeAd;
+import com.zeus.sdk.ad.HuaweiNativeInterstitialAd;
+import com.zeus.sdk.ad.base.AdChannel;
+import com.zeus.sdk.ad.tool.PluginTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -317,6 +321,35 @@ public class HuaweiAdTest {
         idle(10000);
         assertEquals(1, count("IFAdsManager.onAdsRewarded(, 0, false)"));
         assertEquals(1, count("IFAdsManager.onAdsCollapsed(3571)"));
+    }
+
+    @Test
+    public void rewardInterstitialRewardsEveryShowClicked() throws Exception {
+        AppActivity activity = start();
+        HuaweiNativeInterstitialAd ad = new HuaweiNativeInterstitialAd(activity, PluginTools.getNativeId(AdChannel.HUAWEI_AD));
+        ad.setParams("gift", true);
+        for (int shown = 1; shown <= 2; shown++) {
+            ad.loadAd(false);
+            idle(0);
+            Dialog dialog = shownDialog();
+            find(dialog.getWindow().getDecorView(), PPSNativeView.class).get(0).performClick();
+            closeInterstitial(dialog);
+            assertEquals(shown, count("IFAdsManager.onAdsRewarded(, 0, false)"));
+        }
+    }
+
+    @Test
+    public void nativeShownInAnotherContainerMovesThere() throws Exception {
+        AppActivity activity = start();
+        HuaweiNativeAd ad = new HuaweiNativeAd(activity, PluginTools.getNativeId(AdChannel.HUAWEI_AD));
+        FrameLayout first = new FrameLayout(activity);
+        FrameLayout second = new FrameLayout(activity);
+        ad.show(first, 0, 0);
+        idle(0);
+        ad.show(second, 0, 0);
+        idle(0);
+        assertEquals(0, first.getChildCount());
+        assertEquals(1, find(second, PPSNativeView.class).size());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for HMS Core's API client (com.huawei.hms.api.HuaweiApiClient). HMS Core on this device
-// always accepts the connection: connect() reports onConnected on the main thread.
+// always accepts the connection: connect() reports onConnected on the main thread; disconnect() ends it.
 package com.huawei.hms.api;
 
 import android.app.Activity;
@@ -51,6 +51,11 @@ public class HuaweiApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
+        Log.d(TAG, "disconnected");
     }
 
     public interface ConnectionCallbacks {

@@ -138,6 +138,7 @@ public class HuaweiBannerAd {
             mContainer = null;
         }
         if (mBannerAd != null) {
+            mBannerAd.destroyView();
             mBannerAd = null;
         }
     }

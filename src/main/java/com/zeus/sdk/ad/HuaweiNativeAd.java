@@ -189,6 +189,11 @@ public class HuaweiNativeAd {
                     // The button is added hidden; onNativeAdShow then makes it visible.
                     addCloseBtn(mNativeAdContainer);
 
+                    // Taken out of the container of an earlier show first.
+                    if (mNativeAdContainer.getParent() != null) {
+                        ((ViewGroup) mNativeAdContainer.getParent()).removeView(mNativeAdContainer);
+                    }
+
                     mContainer.addView(mNativeAdContainer,
                             new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                     mContainer.setVisibility(View.VISIBLE);
@@ -246,6 +251,7 @@ public class HuaweiNativeAd {
     private void onNativeAdShow() {
         mCloseAdBtn.setVisibility(View.VISIBLE);
         mShowing = true;
+        mOnReward = false;
         ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.SHOW_AD,
                 0, "native ad show.", AdType.NATIVE, mEventType, mIsReward);
         analytics(AdChannel.HUAWEI_AD, AdCallbackType.SHOW_AD, AdType.NATIVE, mEventType, mIsReward, mPosId);
@@ -255,8 +261,8 @@ public class HuaweiNativeAd {
         ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.CLICK_AD,
                 0, "native ad click.", AdType.NATIVE, mEventType, mIsReward);
         analytics(AdChannel.HUAWEI_AD, AdCallbackType.CLICK_AD, AdType.NATIVE, mEventType, mIsReward, mPosId);
-        // The reward fires at most once per instance, on the first click, because mOnReward is
-        // never reset.
+        // The reward fires at most once per show, on the first click; onNativeAdShow clears
+        // mOnReward.
         if (mIsReward && !mOnReward) {
             mOnReward = true;
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.ON_REWARD,
@@ -352,7 +358,7 @@ public class HuaweiNativeAd {
             }
             for (INativeAd ad : list) {
                 // The first valid, unexpired ad that has images is kept; later ones are ignored.
-                // If none match, neither READY nor ERROR is reported.
+                // If none match, an error is reported after the loop.
                 if (ad != null && ad.isValid() && !ad.isExpired()) {
                     if (ad.getImageInfos() != null && !ad.getImageInfos().isEmpty()) {
                         mNativeAdDataTemp = ad;
@@ -362,10 +368,12 @@ public class HuaweiNativeAd {
                         if (!mCache) {
                             show();
                         }
-                        break;
+                        return;
                     }
                 }
             }
+            ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.ERROR_AD,
+                    0, "load native ad failed,no valid ad:" + mPosId, AdType.NATIVE, mEventType, mIsReward);
         }
 
         @Override

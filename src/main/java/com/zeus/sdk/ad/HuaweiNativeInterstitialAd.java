@@ -67,8 +67,8 @@ public class HuaweiNativeInterstitialAd implements HuaweiBaseInterstitialAd, Dia
 
     private final int mContainerResId;
     /**
-     * Ensures at most one of ON_REWARD or ON_REWARD_FAILED is sent. It is set by whichever fires
-     * first and is never reset in this class.
+     * Ensures at most one of ON_REWARD or ON_REWARD_FAILED is sent per show. It is set by whichever
+     * fires first and cleared when the next ad shows.
      */
     private boolean mOnReward = false;
     private ViewGroup mContainer;
@@ -246,6 +246,7 @@ public class HuaweiNativeInterstitialAd implements HuaweiBaseInterstitialAd, Dia
             ToastUtils.showLong(AresAdSdk.getInstance().getContext(), INTERSTITIAL_GUIDE_HINT);
         }
         mShowing = true;
+        mOnReward = false;
         // Hides any buttons left from the previous show before the delayed post adds them back.
         hideCloseBtn();
         mCloseBtnPosition = NativeAdStrategyHelper.getCloseBtnPosition(AdType.NATIVE_INTERSTITIAL);
@@ -440,8 +441,8 @@ public class HuaweiNativeInterstitialAd implements HuaweiBaseInterstitialAd, Dia
             mLoading = false;
             if (adMap != null && !adMap.isEmpty()) {
                 List<INativeAd> adData = adMap.get(mPosId);
-                // Only the list for this placement id is read. If no entry passes the checks, the
-                // method returns without any callback and nothing is cached.
+                // Only the list for this placement id is read. If no entry passes the checks, an
+                // error is reported and nothing is cached.
                 if (adData != null && !adData.isEmpty()) {
                     for (INativeAd nativeAd : adData) {
                         // Take the first valid ad that has image material
@@ -455,6 +456,7 @@ public class HuaweiNativeInterstitialAd implements HuaweiBaseInterstitialAd, Dia
                             return;
                         }
                     }
+                    ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.ERROR_AD, 0, "load native interstitial ad failed,no valid ad:" + mPosId, AdType.INTERSTITIAL, mEventType, mIsReward);
                 } else {
                     ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.HUAWEI_AD, AdCallbackType.ERROR_AD, 0, "load native interstitial ad failed,ad list is null:" + mPosId, AdType.INTERSTITIAL, mEventType, mIsReward);
                 }

@@ -57,7 +57,8 @@ public class HuaweiSplashAd {
 
     /**
      * Fires onAdFailed once AD_TIMEOUT (4000 ms) passes without a load result; the load and fail
-     * callbacks remove this message so a late result and a timeout do not both reach the listener.
+     * callbacks remove this message, and a timeout drops the listener, so a late result and a
+     * timeout do not both reach the listener.
      */
     private Handler mTimeoutHandler = new Handler(new Handler.Callback() {
         @Override
@@ -65,6 +66,7 @@ public class HuaweiSplashAd {
             if (msg.what == MSG_AD_TIMEOUT) {
                 if (mListener != null) {
                     mListener.onAdFailed("splash ad load timeout.");
+                    mListener = null;
                 }
             }
             // Returning false lets the Handler's own handleMessage run as well; that method does

@@ -94,8 +94,11 @@ public class HMSAgent {
         HiAnalyticsTools.enableLog();
         HiAnalytics.getInstance(activity);
 
-        // The client is built with the game API only. The buoy and certification calls below check
-        // isConnected on this client before using it.
+        // The client is built with the game API only, replacing an earlier one. The buoy and
+        // certification calls below check isConnected on this client before using it.
+        if (sApiClient != null) {
+            sApiClient.disconnect();
+        }
         sApiClient = new HuaweiApiClient.Builder(activity)
                 .addApi(HuaweiGame.GAME_API)
                 .addConnectionCallbacks(mConnectionCallbacks)
@@ -111,6 +114,10 @@ public class HMSAgent {
     public static void destroy() {
         HuaweiSignInManager.destroy();
         HuaweiPayManager.destroy();
+        if (sApiClient != null) {
+            sApiClient.disconnect();
+            sApiClient = null;
+        }
     }
 
     /**

@@ -34,6 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiChannelTest {
     private static final String KEY_SETTING = "huawei_pay_public_key";
+    private static final String CACHE = "zeus_cache";
     private String shippedKey;
 
     static KeyPair keyPair() throws Exception {
@@ -142,6 +143,8 @@ public class HuaweiChannelTest {
         HuaweiDevice.cashierCancels = true;
         List<String> calls = pay("gem_500", 1);
         assertTrue(calls.get(0), calls.get(0).startsWith("IFAres.nativeOnPayResult(33, "));
+        // the order kept for the cashier is dropped
+        assertFalse(ZeusSDK.getInstance().getContext().getSharedPreferences(CACHE, 0).getAll().toString().contains("gem_500"));
         EngineCalls.clear();
         IFAres.getInstance().checkPay();
         assertTrue(HuaweiDevice.awaitEngine(0).isEmpty());
@@ -198,6 +201,15 @@ public class HuaweiChannelTest {
         IFAres.getInstance().checkPay();
         assertEquals(Arrays.asList("IFAres.nativeOnPayResult(10, pack_b)"), HuaweiDevice.awaitEngine(1));
         assertEquals(1, PayRoutes.orders("pack_b").size());
+
+        // Owned while its cached order is gone (the app's data cleared): delivered from the owned list.
+        Iap.setPaidAnswer(keys.getPrivate());
+        ZeusServer.setError("/yunsdk/api/v5/pay/order/upload", 500, "busy");
+        assertEquals("IFAres.nativeOnPayResult(11, busy)", pay("pack_d", 2).get(1));
+        Iap.setPaidAnswer(null);
+        ZeusServer.clearErrors();
+        ZeusSDK.getInstance().getContext().getSharedPreferences(CACHE, 0).edit().clear().commit();
+        assertEquals("IFAres.nativeOnPayResult(10, pack_d)", pay("pack_d", 3).get(2));
     }
 
     @Test

@@ -92,7 +92,8 @@ public class HuaweiDevice {
                 }
                 Intent answer = request.intent;
                 if (IapClient.ACTION_CASHIER.equals(answer.getAction()) && cashierCancels) {
-                    answer = new Intent(answer).putExtra(IapClient.EXTRA_RETURN_CODE, 60000);
+                    // a cancelled cashier returns no purchase data
+                    answer = new Intent().putExtra(IapClient.EXTRA_RETURN_CODE, 60000);
                 }
                 shadowOf(top()).receiveResult(request.intent, Activity.RESULT_OK, answer);
                 busy = true;

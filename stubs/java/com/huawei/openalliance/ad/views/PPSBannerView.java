@@ -1,6 +1,6 @@
 // Stand-in for the Huawei banner view (com.huawei.openalliance.ad.views.PPSBannerView): a load shows
 // the slot's placeholder ad with a close button and reports it loaded; the close button removes
-// the banner and reports it closed; while shown it reloads every refresh period.
+// the banner and reports it closed; while shown it reloads every refresh period, until destroyView.
 package com.huawei.openalliance.ad.views;
 
 import android.content.Context;
@@ -64,6 +64,12 @@ public class PPSBannerView extends FrameLayout {
                 show();
             }
         });
+    }
+
+    public void destroyView() {
+        mHandler.removeCallbacks(mRefresh);
+        removeAllViews();
+        mListener = null;
     }
 
     private void show() {

@@ -231,10 +231,10 @@ public class HuaweiPayActivity extends HuaweiBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // For cancel and direct success, the result reports the zeusOrderId from the returned
-            // purchase data, not mZeusOrderId.
+            // A direct success reports the zeusOrderId from the returned purchase data. A cancel
+            // returns no purchase data, so it reports mZeusOrderId.
             if (returnCode == 60000) {
-                HuaweiPayManager.payCancel(HuaweiPayActivity.this, zeusOrderId, -9, "[pay cancel] ");
+                HuaweiPayManager.payCancel(HuaweiPayActivity.this, mZeusOrderId, -9, "[pay cancel] ");
                 finish();
             } else if (returnCode == 60051 && CipherUtil.doCheck(inAppPurchaseData, inAppDataSignature, mPublicKey)) {
                 HuaweiPayManager.paySuccess(HuaweiPayActivity.this, mPublicKey, inAppPurchaseData, inAppDataSignature, huaweiOrderId, zeusOrderId, purchaseToken);

@@ -302,8 +302,8 @@ public class HuaweiPayManager {
             consumeInAppPurchase(context, publicKey, inAppPurchaseData, inAppSignature, zeusOrderId);
         }
 
-        // When there was no cached order, body is null and this falls through to the else branch.
-        // That sends a failed event even though the purchase is being consumed at the same time.
+        // Without a cached order the purchase is only consumed above; a cached order that could
+        // not be read fails.
         if (!TextUtils.isEmpty(body)) {
             LogUtils.d(TAG, "[PayOrderInfo] " + body);
 
@@ -324,7 +324,7 @@ public class HuaweiPayManager {
                     payFailed(context, null, code, msg);
                 }
             });
-        } else {
+        } else if (!TextUtils.isEmpty(str)) {
             payFailed(context, null, -1, "uploadPayOrderInfo body is null");
         }
     }

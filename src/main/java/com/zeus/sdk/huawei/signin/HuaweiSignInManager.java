@@ -162,6 +162,7 @@ public class HuaweiSignInManager {
                 public void onFailure(Exception e) {
                     if (e instanceof ApiException) {
                         String result = "rtnCode:" + ((ApiException) e).getStatusCode();
+                        LogUtils.e(TAG, "[submitPlayerEvent failed] " + result);
                     }
                 }
             });
