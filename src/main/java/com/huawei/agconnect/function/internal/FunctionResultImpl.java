@@ -31,8 +31,9 @@ public class FunctionResultImpl implements FunctionResult {
                 // Reflection failures while building the target type surface as
                 // InvalidParameterException.
                 throw new InvalidParameterException(e.getMessage());
-            } catch (JSONException ignore) {
-                // malformed JSON yields null
+            } catch (JSONException e) {
+                // Malformed JSON surfaces the same way, so it is not taken for an empty result.
+                throw new InvalidParameterException(e.getMessage());
             }
         }
         return value;
