@@ -69,7 +69,7 @@ public class HuaweiBannerAd {
                     int screenWidth = 1080;
                     if (mWeakReference != null && mWeakReference.get() != null) {
                         screenWidth = mWeakReference.get().getResources().getDisplayMetrics().widthPixels;
-                        screenWidth = (int) (screenWidth / 2);
+                        screenWidth = screenWidth / 2;
                     }
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (screenWidth * 0.85), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                     mContainer.addView(mBannerAd, lp);
@@ -120,9 +120,8 @@ public class HuaweiBannerAd {
             if (mWeakReference != null && mWeakReference.get() != null) {
                 HiAd.getInstance(mWeakReference.get().getApplicationContext()).enableUserInfo(true);
             }
-            final BannerSize bannerSize = BannerSize.BANNER;
             mBannerAd.setAdId(mPosId);
-            mBannerAd.setBannerSize(bannerSize);
+            mBannerAd.setBannerSize(BannerSize.BANNER);
             // Passes 60 to the banner SDK as its refresh setting.
             mBannerAd.setBannerRefresh(60);
             mBannerAd.loadAd();

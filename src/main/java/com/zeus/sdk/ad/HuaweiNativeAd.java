@@ -25,7 +25,6 @@ import com.zeus.sdk.ad.tool.DimensUtils;
 import com.zeus.sdk.ad.tool.PluginTools;
 import com.zeus.sdk.ad.utils.NativeViewFactory;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
