@@ -135,7 +135,7 @@ public class AresAdSdk {
             if (TextUtils.isEmpty(PluginTools.getSplashId(adapter.getAdChannel()))) {
                 continue;
             }
-            final ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+            final ViewGroup root = activity.findViewById(android.R.id.content);
             final FrameLayout container = new FrameLayout(activity);
             root.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
@@ -303,7 +303,7 @@ public class AresAdSdk {
      * A container of the content view, laid out at gravity or at a pixel rectangle.
      */
     private FrameLayout container(Activity activity, FrameLayout current, FrameLayout.LayoutParams params) {
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         if (current == null || current.getContext() != activity) {
             current = new FrameLayout(activity);
             root.addView(current, params);

@@ -34,7 +34,7 @@ public class NativeViewFactory {
         // itself.
         View adRootView = inflater.inflate(context.getResources().getIdentifier("ares_huawei_item_native_video", "layout", context.getPackageName()), null, false);
         //找到NativeView
-        final PPSNativeView nativeView = (PPSNativeView) adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_video_root_layout", "id", context.getPackageName()));
+        final PPSNativeView nativeView = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_video_root_layout", "id", context.getPackageName()));
         //注册展示View
         nativeView.register(nativeAd);
         TextView title = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_video_title", "id", context.getPackageName()));
@@ -71,7 +71,7 @@ public class NativeViewFactory {
         View adRootView = inflater.inflate(context.getResources().getIdentifier("ares_huawei_item_native_big_img", "layout", context.getPackageName()), null, false);
         // The cast fails if the root id names something other than a PPSNativeView. The ad is
         // registered on it before its children are filled.
-        PPSNativeView nativeView = (PPSNativeView) adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_big_img_root_layout", "id", context.getPackageName()));
+        PPSNativeView nativeView = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_big_img_root_layout", "id", context.getPackageName()));
         nativeView.register(nativeAd);
         TextView title = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_big_img_title", "id", context.getPackageName()));
         ImageView imgView = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_big_img", "id", context.getPackageName()));
@@ -101,7 +101,7 @@ public class NativeViewFactory {
         Context context = nativeAdContainer.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View adRootView = inflater.inflate(context.getResources().getIdentifier("ares_huawei_item_native_small_img", "layout", context.getPackageName()), null, false);
-        PPSNativeView nativeView = (PPSNativeView) adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_small_img_root_layout", "id", context.getPackageName()));
+        PPSNativeView nativeView = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_small_img_root_layout", "id", context.getPackageName()));
         nativeView.register(nativeAd);
         TextView title = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_small_img_title", "id", context.getPackageName()));
         ImageView imgView = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_small_img", "id", context.getPackageName()));
@@ -131,7 +131,7 @@ public class NativeViewFactory {
         Context context = nativeAdContainer.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View adRootView = inflater.inflate(context.getResources().getIdentifier("ares_huawei_item_native_three_img", "layout", context.getPackageName()), null, false);
-        PPSNativeView nativeView = (PPSNativeView) adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_three_img_root_layout", "id", context.getPackageName()));
+        PPSNativeView nativeView = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_three_img_root_layout", "id", context.getPackageName()));
         nativeView.register(nativeAd);
         TextView title = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_three_img_title", "id", context.getPackageName()));
         ImageView imgView1 = adRootView.findViewById(context.getResources().getIdentifier("ares_huawei_native_three_img_1", "id", context.getPackageName()));
