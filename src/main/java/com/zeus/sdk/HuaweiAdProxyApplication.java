@@ -1,6 +1,7 @@
 package com.zeus.sdk;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.zeus.core.api.base.ApplicationProxyAdapter;
@@ -13,7 +14,7 @@ public class HuaweiAdProxyApplication extends ApplicationProxyAdapter {
         // Log setup runs only in the main process, so secondary processes are not initialised
         // twice.
         if (AppUtils.isMainProcess(app)) {
-            HiAd.getInstance(app).initLog(true, 4);
+            HiAd.getInstance(app).initLog(true, Log.INFO);
         }
     }
 }

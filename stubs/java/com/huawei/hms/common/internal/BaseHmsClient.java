@@ -32,7 +32,7 @@ public class BaseHmsClient implements AnyClient {
         int code = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context);
         if (code == 0) {
             try {
-                long version = Build.VERSION.SDK_INT >= 28
+                long version = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         ? context.getPackageManager().getPackageInfo(HuaweiApiAvailability.SERVICES_PACKAGE, 0).getLongVersionCode()
                         : context.getPackageManager().getPackageInfo(HuaweiApiAvailability.SERVICES_PACKAGE, 0).versionCode;
                 if (version < getMinApkVersion()) {
