@@ -135,10 +135,10 @@ public class HMSAgent {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
+        public void onConnectionSuspended(int cause) {
             // Suspension is only logged. isConnected then returns false, and the next onResume,
             // onPause or certification call will try to connect again.
-            LogUtils.d(TAG, "[HuaweiApiClient] onConnectionSuspended:" + i);
+            LogUtils.d(TAG, "[HuaweiApiClient] onConnectionSuspended:" + cause);
         }
     };
 
@@ -537,9 +537,9 @@ public class HMSAgent {
                                             }
 
                                             @Override
-                                            public void onFailed(int i, String s) {
+                                            public void onFailed(int code, String msg) {
                                                 if (callback != null) {
-                                                    callback.onQueryOrderFailed(i, s);
+                                                    callback.onQueryOrderFailed(code, msg);
                                                 }
                                             }
                                         });
@@ -560,9 +560,9 @@ public class HMSAgent {
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
+                public void onFailed(int code, String msg) {
                     if (callback != null) {
-                        callback.onQueryOrderFailed(i, s);
+                        callback.onQueryOrderFailed(code, msg);
                     }
                 }
             });

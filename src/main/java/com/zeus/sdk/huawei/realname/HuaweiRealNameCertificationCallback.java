@@ -1,12 +1,12 @@
 package com.zeus.sdk.huawei.realname;
 
 /**
- * Callback for a real-name certification attempt, reporting either a certification flag or a code
- * and message.
+ * Callback for a real-name certification attempt, reporting either the player's age or a code and
+ * message.
  */
 public interface HuaweiRealNameCertificationCallback {
 
-    void onRealNameCertificationSuccess(int certificationFlag);
+    void onRealNameCertificationSuccess(int age);
 
     void onRealNameCertificationFailed(int code, String msg);
 }
