@@ -84,9 +84,9 @@ public class IFAdsManager implements IAdCallbackListener, INativeAdListener {
 
     @Override
     public void onAdCallback(AdType adType, AdCallbackType adCallbackType, String
-            s) {
+            eventType) {
         Log.d(TAG, "onAdCallback: adType=" + adType + ",adCallbackType=" +
-                adCallbackType + ",eventType=" + s);
+                adCallbackType + ",eventType=" + eventType);
         switch (adCallbackType) {
             case ON_REWARD:
                 // The reward goes to native code with an empty id, amount 0 and a false success
@@ -145,8 +145,8 @@ public class IFAdsManager implements IAdCallbackListener, INativeAdListener {
     }
 
     @Override
-    public void onAdError(int i, String s) {
-        Log.d(TAG, "ErrorCode: " + i + " ErrorMessage: " + s);
+    public void onAdError(int code, String msg) {
+        Log.d(TAG, "ErrorCode: " + code + " ErrorMessage: " + msg);
         // A native load error hides the container and also asks the SDK to hide its native ad.
         hideNative();
     }
@@ -270,8 +270,7 @@ public class IFAdsManager implements IAdCallbackListener, INativeAdListener {
     }
 
     public boolean isRewardAdsAvailable(String adsType) {
-        final boolean isDebug = isDebugMode;
-        if (isDebug) {
+        if (isDebugMode) {
             return true;
         } else {
             AdType type = AresAdSdk.getInstance().hasRewardAd(contex, adsType);
@@ -282,8 +281,7 @@ public class IFAdsManager implements IAdCallbackListener, INativeAdListener {
     }
 
     public boolean needShowAdsTips() {
-        final boolean isDebug = isDebugMode;
-        if (isDebug) {
+        if (isDebugMode) {
             return true;
         } else {
             return AresAdSdk.getInstance().showAdTip();
@@ -419,8 +417,7 @@ public class IFAdsManager implements IAdCallbackListener, INativeAdListener {
 
     public void showNative(final int posx, final int posY, final int width, final int height,
                            final String adSubType) {
-        final boolean isDebug = isDebugMode;
-        if (isDebug) {
+        if (isDebugMode) {
             Log.i(getClass().getName(), "garlaVelLog show Native Ads.");
         }
 
@@ -434,10 +431,10 @@ public class IFAdsManager implements IAdCallbackListener, INativeAdListener {
                 // Game coordinates use a 640x960 design space with the origin at the bottom left,
                 // so y is flipped. Example: on a 1080x1920 screen, posY 960 gives yPosition 0 and
                 // posY 480 gives 960 pixels from the top.
-                float xPosition = (float) posx / (float) 640 * w_screen;
-                float yPosition = (float) (960 - posY) / (float) 960 * h_screen;
-                float adsWidth = (float) width / (float) 640 * w_screen;
-                float adsHeight = (float) height / (float) 960 * h_screen;
+                float xPosition = (float) posx / 640 * w_screen;
+                float yPosition = (float) (960 - posY) / 960 * h_screen;
+                float adsWidth = (float) width / 640 * w_screen;
+                float adsHeight = (float) height / 960 * h_screen;
 
                 AresAdSdk.getInstance().showNativeAd(contex, adSubType, (int) xPosition, (int) yPosition, (int) adsWidth, (int) adsHeight);
             }
@@ -470,18 +467,18 @@ public class IFAdsManager implements IAdCallbackListener, INativeAdListener {
                 // placement gets a 55 dp icon and white text. The icon view must already have
                 // layout params.
                 if (adSubType.equals("loading")) {
-                    int widthId = (int) (80 * scale + 0.5f);
+                    int iconSize = (int) (80 * scale + 0.5f);
                     ViewGroup.LayoutParams iconLayoutParams = nativeAdIconMain.getLayoutParams();
-                    iconLayoutParams.width = widthId;
-                    iconLayoutParams.height = widthId;
+                    iconLayoutParams.width = iconSize;
+                    iconLayoutParams.height = iconSize;
                     nativeAdIconMain.setLayoutParams(iconLayoutParams);
                     nativeAdTitleMain.setTextColor(Color.parseColor("#727171"));
                     nativeAdDescMan.setTextColor(Color.parseColor("#727171"));
                 } else {
-                    int widthId = (int) (55 * scale + 0.5f);
+                    int iconSize = (int) (55 * scale + 0.5f);
                     ViewGroup.LayoutParams iconLayoutParams = nativeAdIconMain.getLayoutParams();
-                    iconLayoutParams.width = widthId;
-                    iconLayoutParams.height = widthId;
+                    iconLayoutParams.width = iconSize;
+                    iconLayoutParams.height = iconSize;
                     nativeAdIconMain.setLayoutParams(iconLayoutParams);
                     nativeAdTitleMain.setTextColor(Color.parseColor("#ffffff"));
                     nativeAdDescMan.setTextColor(Color.parseColor("#ffffff"));
@@ -519,14 +516,14 @@ public class IFAdsManager implements IAdCallbackListener, INativeAdListener {
                 int xPosition = (int) (screenSacle * posx);
                 // Y is flipped from the bottom-left game origin to the top-left Android origin,
                 // then converted to pixels.
-                int yPosition = (int) (screenSacle * ((float) h - (float) posY));
-                int pw = (int) (screenSacle * (float) width);
-                int ph = (int) (screenSacle * (float) height);
+                int yPosition = (int) (screenSacle * (h - posY));
+                int pw = (int) (screenSacle * width);
+                int ph = (int) (screenSacle * height);
 
                 AresAdSdk.getInstance().showNativeIconAd(contex, "icon", xPosition, yPosition, pw, ph, new INativeIconAdListener() {
                     @Override
-                    public void onAdError(int i, String s) {
-                        onNativeIconAdError(i, s);
+                    public void onAdError(int code, String msg) {
+                        onNativeIconAdError(code, msg);
                     }
 
                     @Override
