@@ -101,17 +101,17 @@ public class PrivacyDialog extends Dialog {
         TextView conFirmButton = (TextView) findViewById(R.id.garlavel_privacy_policy_confirm);
         conFirmButton.setOnClickListener(btnListener);
 
-        View privateButton = (View) findViewById(R.id.garlavel_privacy_policy);
+        View privateButton = findViewById(R.id.garlavel_privacy_policy);
         privateButton.setOnClickListener(btnListener);
 
-        View rule1Button = (View) findViewById(R.id.garlavel_privacy_policy_protocol);
-        rule1Button.setOnClickListener(btnListener);
+        View protocolButton = findViewById(R.id.garlavel_privacy_policy_protocol);
+        protocolButton.setOnClickListener(btnListener);
 
-        View privateButton2 = (View) findViewById(R.id.garlavel_child_privacy_policy);
-        privateButton2.setOnClickListener(btnListener);
+        View childPrivateButton = findViewById(R.id.garlavel_child_privacy_policy);
+        childPrivateButton.setOnClickListener(btnListener);
 
-        View rule1Button2 = (View) findViewById(R.id.garlavel_child_privacy_policy_protocol);
-        rule1Button2.setOnClickListener(btnListener);
+        View childProtocolButton = findViewById(R.id.garlavel_child_privacy_policy_protocol);
+        childProtocolButton.setOnClickListener(btnListener);
     }
 
     public void setCanotBackPress(){
