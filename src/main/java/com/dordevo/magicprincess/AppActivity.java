@@ -71,9 +71,9 @@ public class AppActivity extends LaunchActivity {
 
         // Resets "key_time" in the "lock" preferences on every create. commit() is synchronous, so
         // the value is on disk before the SDKs below start.
-        SharedPreferences.Editor netWorkConfigEditor = getSharedPreferences("lock", Context.MODE_PRIVATE).edit();
-        netWorkConfigEditor.putLong("key_time", 0L);
-        netWorkConfigEditor.commit();
+        SharedPreferences.Editor lockEditor = getSharedPreferences("lock", Context.MODE_PRIVATE).edit();
+        lockEditor.putLong("key_time", 0L);
+        lockEditor.commit();
         IFAdsManager.getInstance().initAdsSDK(this);
         requestPermission();
         IFAres.initSdk(this);
