@@ -46,8 +46,7 @@ import java.time.Duration;
 public class StartExample {
 
     /**
-     * ENGINE SCRIPT: the engine's calls into the bridges, in order. Each part, as it joins, adds
-     * its one or two calls here.
+     * The engine's calls into the bridges, in order.
      */
     private static void engineScript(AppActivity activity) throws Exception {
         IFAres ares = IFAres.getInstance();
