@@ -93,7 +93,7 @@ public class ZeusSDK {
     /**
      * 打开应用商店的游戏详情页
      */
-    public void launchAppStore2(String appName, String packageName) {
+    public void launchAppStore(String appName, String packageName) {
         if (mContext == null || TextUtils.isEmpty(packageName)) {
             LogUtils.e(TAG, "launch app store failed, context or packageName is null");
             return;

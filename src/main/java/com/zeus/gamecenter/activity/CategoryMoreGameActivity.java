@@ -115,7 +115,7 @@ public class CategoryMoreGameActivity extends BaseActivity {
                 AdEventAnalytics.insertAdEvent(createModel(info));
 
                 if (!isInstall) {
-                    ZeusSDK.getInstance().launchAppStore2(info.getAppName(), info.getPackageName());
+                    ZeusSDK.getInstance().launchAppStore(info.getAppName(), info.getPackageName());
                 } else {
                     AppUtils.launchApp(CategoryMoreGameActivity.this, pkn);
                 }

@@ -187,7 +187,7 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
                 // This gives the same result as !isInstall: not installed goes to the store,
                 // installed launches directly.
                 if (TextUtils.isEmpty(pkn)) {
-                    ZeusSDK.getInstance().launchAppStore2(info.getAppName(), info.getPackageName());
+                    ZeusSDK.getInstance().launchAppStore(info.getAppName(), info.getPackageName());
                 } else {
                     AppUtils.launchApp(GameServiceLandscapeActivity.this, pkn);
                 }
@@ -219,7 +219,7 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
                     AdEventAnalytics.insertAdEvent(createModel(mBannerDataList.get(position), true));
                     // Banner clicks always open the store and never check whether the game is
                     // installed.
-                    ZeusSDK.getInstance().launchAppStore2(mBannerDataList.get(position).getAppName(), mBannerDataList.get(position).getPackageName());
+                    ZeusSDK.getInstance().launchAppStore(mBannerDataList.get(position).getAppName(), mBannerDataList.get(position).getPackageName());
                 }
             });
 

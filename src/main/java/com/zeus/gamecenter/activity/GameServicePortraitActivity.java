@@ -165,7 +165,7 @@ public class GameServicePortraitActivity extends MainPageBaseActivity implements
 
 					// The store is opened only after the click record is stored, so the install
 					// check on return can find it.
-					ZeusSDK.getInstance().launchAppStore2(mBannerDataList.get(position).getAppName(), mBannerDataList.get(position).getPackageName());
+					ZeusSDK.getInstance().launchAppStore(mBannerDataList.get(position).getAppName(), mBannerDataList.get(position).getPackageName());
 					LogUtils.d(TAG, "AppName = " + mBannerDataList.get(position).getAppName() +
 							"PackageName = " + mBannerDataList.get(position).getPackageName());
 				}

@@ -165,7 +165,7 @@ public class TabFragment extends Fragment implements SwipeRefreshLayout.OnRefres
                         AdEventAnalytics.insertAdEvent(createModel(appFinalInfo));
                         LogUtils.d(TAG,"item click ,app name = " + appFinalInfo.getAppName());
                         if (TextUtils.isEmpty(packageName)){
-                            ZeusSDK.getInstance().launchAppStore2(appFinalInfo.getAppName(),appFinalInfo.getPackageName());
+                            ZeusSDK.getInstance().launchAppStore(appFinalInfo.getAppName(),appFinalInfo.getPackageName());
                         }else {
                             AppUtils.launchApp(getActivity(),packageName);
                         }

@@ -66,7 +66,7 @@ public class RecommendGame {
 				AdEventAnalytics.insertAdEvent(createModel());
 				// A tag other than main or gallery still logs the click but opens nothing.
 				if (recommendTag.equals(Constants.RECOMMEND_TYPE_MAIN)) {
-					ZeusSDK.getInstance().launchAppStore2(this.appName, this.packageName);
+					ZeusSDK.getInstance().launchAppStore(this.appName, this.packageName);
 				} else if (recommendTag.equals(Constants.RECOMMEND_TYPE_GALLERY)) {
 					ZeusGameService.getInstance(context).showGameCenter(ZeusSDK.getInstance().isLandscapeGame());
 				}
