@@ -19,7 +19,7 @@ import java.util.Map;
  * [Adjust版本]Zeus Analytics SDK.
  */
 public class AdjustAnalytics implements OnAttributionListener {
-    private static final String TAG = "com.zeus.analytics.a.a.a";
+    private static final String TAG = AdjustAnalytics.class.getName();
 
     private static AdjustAnalytics instance;
     private static final Object lock = new Object();

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class AliyunAnalytics {
 
-    private static final String TAG = "com.zeus.analytics.b.a.a";
+    private static final String TAG = AliyunAnalytics.class.getName();
 
     private static AliyunAnalytics instance;
     private static final Object lock = new Object();

@@ -24,7 +24,7 @@ import com.zeus.core.utils.SensitiveWordUtils;
  * so renaming a resource breaks it at runtime instead of at build time.
  */
 public class CertificationDialog extends BaseDialog {
-    static final String TAG = "com.zeus.core.g.h";
+    static final String TAG = CertificationDialog.class.getName();
 
     CertificationListener listener;
     EditText nameEdit, idEdit;
