@@ -28,7 +28,6 @@ public class CertificationDialog extends BaseDialog {
 
     CertificationListener listener;
     EditText nameEdit, idEdit;
-    boolean landscape;
     SensitiveWordUtils sensitiveWordUtils;
 
     public CertificationDialog(Context context){
@@ -57,8 +56,6 @@ public class CertificationDialog extends BaseDialog {
             // 1026 x 918.
             if (isLandscape) { // 横屏
                 height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.85);
-                // Multiplying before dividing keeps integer precision; height * 19 / 17 rounds
-                // toward zero.
                 width = height * 19/ 17;
             } else {
                 width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.95);
@@ -79,8 +76,6 @@ public class CertificationDialog extends BaseDialog {
                 .inflate(context.getResources().getIdentifier("zeus_dialog_certification","layout",
                         context.getPackageName()), null, false);
 
-        // The content view has to be set before the lookups below, because they search this
-        // inflated layout.
         setContentView(linearLayout);
 
         TextView contentTextView = (TextView) linearLayout.findViewById(context.getResources().getIdentifier("zeus_dialog_certification_content",
@@ -91,15 +86,10 @@ public class CertificationDialog extends BaseDialog {
                 "string", context.getPackageName()));
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
-        // indexOf is -1 when the accent text is absent.
         int start = content.indexOf(contentAccent);
 
-        // Because the test is > 0, an accent at index 0 is not coloured, and in that case the text
-        // view keeps its layout default.
         if (start > 0) {
             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FC9336"));
-            // INCLUSIVE_EXCLUSIVE means text inserted at the span start takes the colour and text
-            // inserted at its end does not.
             ssb.setSpan(span, start, start + contentAccent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
             contentTextView.setText(ssb);
@@ -110,8 +100,6 @@ public class CertificationDialog extends BaseDialog {
         sensitiveWordUtils = new SensitiveWordUtils(context);
         nameEdit = (EditText) linearLayout.findViewById(context.getResources().getIdentifier("zeus_dialog_certification_name",
                 "id", context.getPackageName()));
-        // setFilters replaces any filters declared in the layout, so a layout maxLength has no
-        // effect here.
         nameEdit.setFilters(new InputFilter[] { new NameInputFilter(this) });
         nameEdit.addTextChangedListener(new NameTextWatcher(this));
 
