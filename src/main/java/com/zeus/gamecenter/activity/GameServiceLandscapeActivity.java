@@ -24,7 +24,6 @@ import com.zeus.gamecenter.utils.AppUtils;
 import com.zeus.gamecenter.view.ViewUtils;
 import com.zeus.gamecenter.view.banner.BannerLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,8 +80,8 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
     }
 
     @Override
-    public void updateGameList(boolean isLanscape) {
-        if (isLanscape) {
+    public void updateGameList(boolean result) {
+        if (result) {
             // A block is inflated for every category, but it is only attached in initGameInfo when
             // the category has items.
             for (int i = 0; i < mAllGameDataList.size(); i++) {
@@ -114,7 +113,7 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
                 Intent intent = new Intent(GameServiceLandscapeActivity.this, CategoryMoreGameActivity.class);
                 // The category is passed as a Serializable, so its class must stay Serializable
                 // for the more-games screen to read it.
-                intent.putExtra("category", (Serializable) mAllGameDataList.get(i));
+                intent.putExtra("category", mAllGameDataList.get(i));
                 startActivity(intent);
 
             }
@@ -197,8 +196,8 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
     }
 
     @Override
-    public void updateBanner(boolean isLanscape) {
-        if (isLanscape) {
+    public void updateBanner(boolean result) {
+        if (result) {
             mLoopViewPager.setVisibility(View.VISIBLE);
             // The banner items mBannerDataList and images mBannerUrlList are matched by position,
             // so both lists must share order and length.
@@ -225,7 +224,6 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
 
             mLoopViewPager.setAdapter(adapter);
         } else {
-            // In portrait the banner is hidden instead of being filled.
             mLoopViewPager.setVisibility(View.GONE);
         }
     }
@@ -238,10 +236,10 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
 
     protected void hideBottomUIMenu() {
 //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
