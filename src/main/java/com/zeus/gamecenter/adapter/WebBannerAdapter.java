@@ -42,8 +42,8 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
         }
         // The index is computed once at bind time, so a click reports the item that was shown. For
         // example, with 3 URLs, position 5 reports index 2.
-        final int P = position % urlList.size();
-        String url = urlList.get(P);
+        final int index = position % urlList.size();
+        String url = urlList.get(index);
         final ImageView imageView = holder.imageView;
         // MATRIX scale type is set before loading; Glide's fitCenter then scales the image itself.
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -52,7 +52,7 @@ public class WebBannerAdapter extends RecyclerView.Adapter<WebBannerAdapter.MzVi
             @Override
             public void onClick(View v) {
                 if (onBannerItemClickListener != null) {
-                    onBannerItemClickListener.onItemClick(P);
+                    onBannerItemClickListener.onItemClick(index);
                 }
             }
         });

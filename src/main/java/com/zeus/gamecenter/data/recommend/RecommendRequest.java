@@ -127,13 +127,13 @@ public class RecommendRequest extends BaseRequest implements RequestCallback {
 	}
 
 	@Override
-	public void onSuccess(String str) {
-		if (str != null) {
+	public void onSuccess(String response) {
+		if (response != null) {
 			// The time and body are saved before parsing; an unparsable body or an error code
 			// clears the time again, so only a good answer is reused for 30 minutes.
 			ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_RECOMMENDGAME, System.currentTimeMillis());
-			ZeusCache.getInstance().saveString(Constants.GAME_INFO_RECOMMEND_CACHE_KEY, str);
-			parseRecommendGameData(str, callback);
+			ZeusCache.getInstance().saveString(Constants.GAME_INFO_RECOMMEND_CACHE_KEY, response);
+			parseRecommendGameData(response, callback);
 		}
 	}
 

@@ -79,11 +79,11 @@ public class AllGameRequest extends BaseRequest implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
-        if (str != null) {
+    public void onSuccess(String response) {
+        if (response != null) {
             ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_ALLGAME, System.currentTimeMillis());
-            ZeusCache.getInstance().saveString(Constants.GAME_INFO_ALL_CACHE_KEY, str);
-            parseAllGameData(str);
+            ZeusCache.getInstance().saveString(Constants.GAME_INFO_ALL_CACHE_KEY, response);
+            parseAllGameData(response);
         }
     }
 }

@@ -79,11 +79,11 @@ public class BannerRequest extends BaseRequest implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
-        if (str != null) {
+    public void onSuccess(String response) {
+        if (response != null) {
             ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_BANNER, System.currentTimeMillis());
-            ZeusCache.getInstance().saveString(Constants.GAME_INFO_BANNER_CACHE_KEY, str);
-            parseBannerData(str);
+            ZeusCache.getInstance().saveString(Constants.GAME_INFO_BANNER_CACHE_KEY, response);
+            parseBannerData(response);
         }
     }
 }

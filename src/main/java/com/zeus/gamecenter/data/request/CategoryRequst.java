@@ -82,11 +82,11 @@ public class CategoryRequst extends BaseRequest implements RequestCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
-        if (str != null) {
+    public void onSuccess(String response) {
+        if (response != null) {
             ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY + category, System.currentTimeMillis());
-            ZeusCache.getInstance().saveString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category, str);
-            parseCategoryData(str);
+            ZeusCache.getInstance().saveString(Constants.GAME_INFO_CATGORY_CACHE_KEY + category, response);
+            parseCategoryData(response);
         }
     }
 }
