@@ -33,10 +33,6 @@ public class AdjustAnalytics implements OnAttributionListener {
 
     }
 
-    /**
-     * Double-checked creation under lock; the field is not volatile, so this relies on the lock
-     * for the first creation.
-     */
     public static AdjustAnalytics getInstance() {
         if (instance == null) {
             synchronized (lock) {

@@ -21,7 +21,6 @@ class PayEventTask implements Runnable {
     @Override
     public void run() {
         Map<String, String> data = null;
-        // Types without a case leave data null and nothing is sent.
         switch (event.getPayEvent()) {
             case CHECKOUT_ZEUS:
                 data = owner.createPayEventParams("checkout_zeus", event);
