@@ -31,7 +31,7 @@ public class ZeusGameService {
 
     /**
      * Double-checked lazy singleton. Only the Context from the first call is kept, and later
-     * arguments are ignored. sInstance is not volatile.
+     * arguments are ignored.
      */
     public static ZeusGameService getInstance(Context context) {
         if (sInstance == null) {

@@ -95,8 +95,6 @@ public class GameServicePortraitActivity extends MainPageBaseActivity implements
 				if(tab.isSelected()) {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("click_location", "tab");
-					// The cast assumes the tab text is a String; it is set from the category name
-					// in updateGameList.
 					params.put("category", (String) tab.getText());
 					params.put("activity", GameServicePortraitActivity.class.getSimpleName());
 

@@ -49,8 +49,6 @@ public class NormalRecyclerAdapter extends RecyclerView.Adapter<NormalRecyclerAd
             @Override
             public void onClick(View v) {
                 if (onBannerItemClickListener != null) {
-                    // Computed at click time from the bound position, so it uses the list size as
-                    // it is then.
                     onBannerItemClickListener.onItemClick(position % urlList.size());
                 }
             }

@@ -21,8 +21,6 @@ public class DataCacheKey implements Key {
     public boolean equals(Object o) {
         if (o instanceof DataCacheKey) {
             DataCacheKey other = (DataCacheKey) o;
-            // Both parts must match; a null sourceKey or signature here throws, so callers must
-            // pass non-null keys.
             return sourceKey.equals(other.sourceKey)
                     && signature.equals(other.signature);
         }
@@ -35,7 +33,6 @@ public class DataCacheKey implements Key {
 
     @Override
     public int hashCode() {
-        // Kept consistent with equals: the same two parts, combined with the usual 31 multiplier.
         int result = sourceKey.hashCode();
         result = 31 * result + signature.hashCode();
         return result;
