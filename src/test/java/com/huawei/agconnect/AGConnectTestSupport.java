@@ -3,7 +3,7 @@ package com.huawei.agconnect;
 import android.os.Looper;
 
 import com.huawei.agconnect.datastore.core.SharedPrefUtil;
-import com.huawei.agconnect.remoteconfig.internal.fetch2.FetchThrottle;
+import com.huawei.agconnect.remoteconfig.internal.fetch.FetchThrottle;
 import com.huawei.agconnect.server.GatewayServer;
 import com.huawei.hmf.tasks.OnCompleteListener;
 import com.huawei.hmf.tasks.Task;

@@ -14,7 +14,6 @@ import com.huawei.agconnect.core.service.auth.Token;
 import com.huawei.agconnect.exception.AGCException;
 import com.huawei.agconnect.remoteconfig.AGCConfigException;
 import com.huawei.agconnect.remoteconfig.internal.ConfigContainer;
-import com.huawei.agconnect.remoteconfig.internal.fetch2.FetchThrottle;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;

@@ -1,4 +1,4 @@
-package com.huawei.agconnect.remoteconfig.internal.fetch2;
+package com.huawei.agconnect.remoteconfig.internal.fetch;
 
 import java.util.regex.Pattern;
 

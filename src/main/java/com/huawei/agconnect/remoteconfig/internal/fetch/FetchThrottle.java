@@ -1,4 +1,4 @@
-package com.huawei.agconnect.remoteconfig.internal.fetch2;
+package com.huawei.agconnect.remoteconfig.internal.fetch;
 
 import com.huawei.agconnect.common.api.Logger;
 import com.huawei.agconnect.datastore.annotation.DefaultCrypto;
