@@ -7,7 +7,7 @@ import java.net.URL;
  * Builds the error info of a failed request and cleans urls before they are recorded.
  */
 public class ErrorInfoFactory {
-    private static final Logger2 LOG = LoggerFactory.getLogger();
+    private static final Logger LOG = LoggerFactory.getLogger();
 
     // Frames of these packages are the instrumentation and the clients, not the caller.
     private static final String[] SKIPPED = {"com.huawei.agconnect.apms.", "com.squareup.okhttp.",

@@ -4,9 +4,9 @@ package com.huawei.agconnect.apms;
  * Hands out the one apms logger shared by all classes.
  */
 public class LoggerFactory {
-    private static final Logger2 LOGGER = new Logger2();
+    private static final Logger LOGGER = new Logger();
 
-    public static Logger2 getLogger() {
+    public static Logger getLogger() {
         return LOGGER;
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.agconnect.apms.instrument;
 
-import com.huawei.agconnect.apms.Logger2;
+import com.huawei.agconnect.apms.Logger;
 import com.huawei.agconnect.apms.LoggerFactory;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.net.URL;
  * HttpEventState.
  */
 public class HttpEventStateUtil {
-    private static final Logger2 LOG = LoggerFactory.getLogger();
+    private static final Logger LOG = LoggerFactory.getLogger();
 
     /**
      * Does not set bytes sent, so the state stays READY and url and method can still be

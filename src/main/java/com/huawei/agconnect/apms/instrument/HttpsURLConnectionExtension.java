@@ -7,7 +7,7 @@ import com.huawei.agconnect.apms.instrument.io.StreamStateEvent;
 import com.huawei.agconnect.apms.instrument.io.StreamStateListener;
 import com.huawei.agconnect.apms.EventReporter;
 import com.huawei.agconnect.apms.ErrorInfoFactory;
-import com.huawei.agconnect.apms.Logger2;
+import com.huawei.agconnect.apms.Logger;
 import com.huawei.agconnect.apms.LoggerFactory;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ import javax.net.ssl.SSLSocketFactory;
  * collecting.
  */
 public class HttpsURLConnectionExtension extends HttpsURLConnection {
-    private final static Logger2 LOG = LoggerFactory.getLogger();
+    private final static Logger LOG = LoggerFactory.getLogger();
 
     private InputStreamExtension errorStream = null;
     private HttpEventState httpEventState;

@@ -2,7 +2,7 @@ package com.huawei.agconnect.apms.instrument.okhttp2;
 
 import com.huawei.agconnect.apms.EventReporter;
 import com.huawei.agconnect.apms.ErrorInfoFactory;
-import com.huawei.agconnect.apms.Logger2;
+import com.huawei.agconnect.apms.Logger;
 import com.huawei.agconnect.apms.LoggerFactory;
 import com.huawei.agconnect.apms.collect.model.event.network.HttpEvent;
 import com.huawei.agconnect.apms.instrument.HttpEventData;
@@ -22,7 +22,7 @@ import okio.Buffer;
  * objects and the OKHttp2 library.
  */
 class OkHttp2EventStateUtil extends HttpEventStateUtil {
-    private static final Logger2 LOG = LoggerFactory.getLogger();
+    private static final Logger LOG = LoggerFactory.getLogger();
     /**
      * OkHttp marks a body of unknown length with -1; both length helpers turn this value into 0
      * before returning.

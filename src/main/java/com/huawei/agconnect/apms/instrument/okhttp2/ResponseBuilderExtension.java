@@ -1,6 +1,6 @@
 package com.huawei.agconnect.apms.instrument.okhttp2;
 
-import com.huawei.agconnect.apms.Logger2;
+import com.huawei.agconnect.apms.Logger;
 import com.huawei.agconnect.apms.LoggerFactory;
 import com.squareup.okhttp.Handshake;
 import com.squareup.okhttp.Headers;
@@ -24,7 +24,7 @@ public class ResponseBuilderExtension extends Response.Builder {
 
     private static final String CACHED_RESPONSE_CLASS = "com.squareup.okhttp.Cache$CacheResponseBody";
 
-    private static final Logger2 LOG = LoggerFactory.getLogger();
+    private static final Logger LOG = LoggerFactory.getLogger();
 
     ResponseBuilderExtension(Response.Builder okhttpBuilder) {
         this.okttp2Impl = okhttpBuilder;

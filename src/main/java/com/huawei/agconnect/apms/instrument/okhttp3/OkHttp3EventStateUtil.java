@@ -2,7 +2,7 @@ package com.huawei.agconnect.apms.instrument.okhttp3;
 
 import com.huawei.agconnect.apms.EventReporter;
 import com.huawei.agconnect.apms.ErrorInfoFactory;
-import com.huawei.agconnect.apms.Logger2;
+import com.huawei.agconnect.apms.Logger;
 import com.huawei.agconnect.apms.LoggerFactory;
 import com.huawei.agconnect.apms.collect.model.event.network.HttpEvent;
 import com.huawei.agconnect.apms.instrument.HttpEventData;
@@ -19,7 +19,7 @@ import okhttp3.ResponseBody;
  * objects and the OkHttp3 library.
  */
 class OkHttp3EventStateUtil extends HttpEventStateUtil {
-    private static final Logger2 LOG = LoggerFactory.getLogger();
+    private static final Logger LOG = LoggerFactory.getLogger();
     // OkHttp marks a body of unknown length with -1.
     private static final long CONTENT_LENGTH_UNKNOWN = -1L;
 

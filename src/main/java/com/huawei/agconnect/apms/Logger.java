@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The apms log: every line goes to the Android log under one tag.
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "APMS";
 
     public void debug(String msg) {
