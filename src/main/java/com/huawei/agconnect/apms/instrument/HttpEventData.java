@@ -17,7 +17,7 @@ public class HttpEventData {
      * Guards only errorMessage, the one field written after construction; the others are set once
      * in the constructor.
      */
-    private final Object errorCodeLock = new Object();
+    private final Object errorMessageLock = new Object();
     private String errorMessage = "";
 
     public HttpEventData(final String url, final String httpMethod, final String contentType,
@@ -59,7 +59,7 @@ public class HttpEventData {
     }
 
     public String getErrorMessage() {
-        synchronized (errorCodeLock) {
+        synchronized (errorMessageLock) {
             return errorMessage;
         }
     }
@@ -85,7 +85,7 @@ public class HttpEventData {
      * this object.
      */
     void setErrorMessage(final String errorMessage) {
-        synchronized (errorCodeLock) {
+        synchronized (errorMessageLock) {
             this.errorMessage = errorMessage;
         }
     }

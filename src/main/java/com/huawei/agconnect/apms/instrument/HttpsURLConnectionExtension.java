@@ -226,8 +226,7 @@ public class HttpsURLConnectionExtension extends HttpsURLConnection {
 
     @Override
     public boolean getInstanceFollowRedirects() {
-        boolean res = httpsImpl.getInstanceFollowRedirects();
-        return res;
+        return httpsImpl.getInstanceFollowRedirects();
     }
 
     @Override

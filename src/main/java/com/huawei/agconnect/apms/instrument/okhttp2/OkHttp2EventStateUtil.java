@@ -13,6 +13,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
+import java.net.HttpURLConnection;
 import java.nio.ByteBuffer;
 
 import okio.Buffer;
@@ -53,7 +54,7 @@ class OkHttp2EventStateUtil extends HttpEventStateUtil {
     static Response inspectAndInstrumentResponse(HttpEventState httpEventState, Response response) {
         // A missing response is recorded as status 500, so it takes the error-or-failure path
         // below.
-        int statusCode = 500;
+        int statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         if (response != null) {
             statusCode = response.code();
         }

@@ -9,6 +9,8 @@ import com.huawei.agconnect.apms.instrument.HttpEventData;
 import com.huawei.agconnect.apms.instrument.HttpEventState;
 import com.huawei.agconnect.apms.instrument.HttpEventStateUtil;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,7 +49,7 @@ class OkHttp3EventStateUtil extends HttpEventStateUtil {
      */
     static Response inspectAndInstrumentResponse(HttpEventState httpEventState, Response response) {
         // A missing response is recorded as status 500, an error.
-        int statusCode = 500;
+        int statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         long contentLength = 0;
         String contentType = "";
         if (response != null) {

@@ -19,8 +19,8 @@ public class RequestBuilderExtension extends Request.Builder {
      * All later calls work on this wrapped builder; the state of the inherited superclass builder
      * is never used.
      */
-    RequestBuilderExtension(Request.Builder opts) {
-        this.okhttp3Impl = opts;
+    RequestBuilderExtension(Request.Builder requestBuilder) {
+        this.okhttp3Impl = requestBuilder;
     }
 
     @Override
