@@ -67,7 +67,7 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
      * with a result on a success response, or with an exception on a backend error or transport
      * failure.
      */
-    private void signInWithCredential(AGConnectAuthCredential credential, final com.huawei.hmf.tasks.TaskCompletionSource<SignInResult> taskCompletionSource) {
+    private void signInWithCredential(AGConnectAuthCredential credential, final TaskCompletionSource<SignInResult> taskCompletionSource) {
         SignInRequest signInReq = new SignInRequest();
         // AutoCreateUserCredential is checked first because it may also be a SignInCredential.
         // Only this branch sends the auto-create flag.
@@ -105,8 +105,7 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
                             // The session must be updated before SignInResultImpl is built,
                             // because the result reads the user back from getCurrentUser.
                             UserSession.setCurrentUser(builder.build(), TokenSnapshot.State.SIGNED_IN);
-                            SignInResult ar = new SignInResultImpl(getCurrentUser());
-                            taskCompletionSource.setResult(ar);
+                            taskCompletionSource.setResult(new SignInResultImpl(getCurrentUser()));
                         }
                         else {
                             AGCAuthException exception = new AGCAuthException(res);
@@ -175,18 +174,16 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
                             @Override
                             public void onSuccess(AnonymousSignInResponse signRsp) {
                                 if (signRsp.isSuccess()) {
-                                    AnonymousSignInResponse rsp = signRsp;
                                     UserSession.setCurrentUser(
                                             new AGConnectDefaultUser.Builder()
                                                     .setAnonymous(true)
-                                                    .setUid(rsp.getUid())
-                                                    .setAccessToken(rsp.getAccessToken())
-                                                    .setRefreshToken(rsp.getRefreshToken())
+                                                    .setUid(signRsp.getUid())
+                                                    .setAccessToken(signRsp.getAccessToken())
+                                                    .setRefreshToken(signRsp.getRefreshToken())
                                                     .setProvider(0)
                                                     .build(),
                                             TokenSnapshot.State.SIGNED_IN);
-                                    SignInResult ar = new SignInResultImpl(getCurrentUser());
-                                    taskCompletionSource.setResult(ar);
+                                    taskCompletionSource.setResult(new SignInResultImpl(getCurrentUser()));
                                 }
                                 else {
                                     AGCAuthException exception = new AGCAuthException(signRsp);
@@ -246,8 +243,7 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
                                                     .setProviders(createEmailUserResp.getProviders())
                                                     .build(),
                                             TokenSnapshot.State.SIGNED_IN);
-                                    SignInResult ar = new SignInResultImpl(getCurrentUser());
-                                    taskCompletionSource.setResult(ar);
+                                    taskCompletionSource.setResult(new SignInResultImpl(getCurrentUser()));
                                 } else {
                                     AGCAuthException exception =
                                             new AGCAuthException(createEmailUserResp);
@@ -295,26 +291,23 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
                         TaskExecutors.immediate(),
                         new OnSuccessListener<CreateUserResponse>() {
                             @Override
-                            public void onSuccess(CreateUserResponse createEmailUserResp) {
-                                {
-                                    if (createEmailUserResp.isSuccess()) {
-                                        UserSession.setCurrentUser(
-                                                new AGConnectDefaultUser.Builder()
-                                                        .setUserInfo(createEmailUserResp.getUserInfo())
-                                                        .setPhone(phone)
-                                                        .setAccessToken(createEmailUserResp.getAccessToken())
-                                                        .setRefreshToken(createEmailUserResp.getRefreshToken())
-                                                        .setProvider(11)
-                                                        .setProviders(createEmailUserResp.getProviders())
-                                                        .build(),
-                                                TokenSnapshot.State.SIGNED_IN);
-                                        SignInResult ar = new SignInResultImpl(getCurrentUser());
-                                        taskCompletionSource.setResult(ar);
-                                    } else {
-                                        AGCAuthException exception =
-                                                new AGCAuthException(createEmailUserResp);
-                                        taskCompletionSource.setException(exception);
-                                    }
+                            public void onSuccess(CreateUserResponse createPhoneUserResp) {
+                                if (createPhoneUserResp.isSuccess()) {
+                                    UserSession.setCurrentUser(
+                                            new AGConnectDefaultUser.Builder()
+                                                    .setUserInfo(createPhoneUserResp.getUserInfo())
+                                                    .setPhone(phone)
+                                                    .setAccessToken(createPhoneUserResp.getAccessToken())
+                                                    .setRefreshToken(createPhoneUserResp.getRefreshToken())
+                                                    .setProvider(11)
+                                                    .setProviders(createPhoneUserResp.getProviders())
+                                                    .build(),
+                                            TokenSnapshot.State.SIGNED_IN);
+                                    taskCompletionSource.setResult(new SignInResultImpl(getCurrentUser()));
+                                } else {
+                                    AGCAuthException exception =
+                                            new AGCAuthException(createPhoneUserResp);
+                                    taskCompletionSource.setException(exception);
                                 }
                             }
                         })
@@ -351,7 +344,7 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
         if (getCurrentUser() != null) {
             // Only the access token is sent. Its result is ignored, so the local session is
             // cleared even if the backend delete fails.
-            revokeAccessToken();
+            deleteRemoteUser();
 
             UserSession.setCurrentUser(null, TokenSnapshot.State.SIGNED_OUT);
         }
@@ -400,8 +393,8 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
         }
     }
 
-    // revoke access token
-    private void revokeAccessToken() {
+    // delete the user on the server
+    private void deleteRemoteUser() {
         if (UserSession.getCurrentUser() != null) {
             DeleteUserRequest req =
                     new DeleteUserRequest();
@@ -418,7 +411,7 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
         // task with its code, and no request is sent.
         if (TextUtils.isEmpty(email)) {
             taskCompletionSource.setException(
-                    new AGCAuthException("email can not be null or empty", 203817223));
+                    new AGCAuthException("email can not be null or empty", AGCAuthException.EMAIL_EMPTY));
             return taskCompletionSource.getTask();
         }
         if (TextUtils.isEmpty(newPassword)) {
@@ -429,7 +422,7 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
         if (TextUtils.isEmpty(verifyCode)) {
             // An empty verify code fails with code 6 here, but with code 7 in the phone overload.
             taskCompletionSource.setException(
-                    new AGCAuthException("verify code can not be null or empty", 6));
+                    new AGCAuthException("verify code can not be null or empty", AGCAuthException.EMAIL_VERIFY_CODE_EMPTY));
             return taskCompletionSource.getTask();
         }
 
@@ -451,7 +444,7 @@ public class AGConnectAuthImpl extends AGConnectAuth implements AuthProvider {
 
         if (TextUtils.isEmpty(verifyCode)) {
             taskCompletionSource.setException(
-                    new AGCAuthException("verify code can not be null or empty", 7));
+                    new AGCAuthException("verify code can not be null or empty", AGCAuthException.PHONE_VERIFY_CODE_EMPTY));
             return taskCompletionSource.getTask();
         }
 
