@@ -58,7 +58,7 @@ public class HashUtil {
         for (byte byteChar : byteArray) {
             // Masking with 255 turns a signed byte into 0..255, so byte -1 becomes "ff" rather
             // than a negative value.
-            String s = Integer.toHexString((int) (byteChar & 255));
+            String s = Integer.toHexString(byteChar & 255);
             // Pads single-digit values, e.g. 10 gives "0a", so every byte takes exactly two hex
             // characters.
             if (s.length() == 1) {

@@ -50,12 +50,12 @@ public class FunctionBackendImpl implements FunctionBackend {
         // This key starts with a slash, unlike the other two.
         String clientId = servicesConfig.getString("/client/client_id");
         final FunctionRequest request = new FunctionRequest(clientId, cpId, productId, name);
-        Task<Token> clientTokenProvider = ((CredentialsProvider) AGConnectInstance.getInstance()
-            .getService(CredentialsProvider.class)).getTokens();
+        Task<Token> clientTokenTask = AGConnectInstance.getInstance()
+            .getService(CredentialsProvider.class).getTokens();
         request.setBody(param);
         // Client token comes first; its success triggers the user access token fetch, and its
         // failure skips straight to the error path.
-        Task<Token> accessTokenProvider = clientTokenProvider.continueWithTask(executor,
+        Task<Token> accessTokenTask = clientTokenTask.continueWithTask(executor,
             new Continuation<Token, Task<Token>>() {
                 @Override
                 public Task<Token> then(@NonNull Task<Token> task) {
@@ -66,8 +66,8 @@ public class FunctionBackendImpl implements FunctionBackend {
                         // Authorization carries the client token; the user token goes in a
                         // separate header.
                         request.setAuthorization("Bearer " + clientToken.getTokenString());
-                        result = ((AuthProvider) AGConnectInstance.getInstance()
-                            .getService(AuthProvider.class)).getTokens();
+                        result = AGConnectInstance.getInstance()
+                            .getService(AuthProvider.class).getTokens();
                     } else {
                         TaskCompletionSource<Token> source = new TaskCompletionSource<>();
                         source.setException(task.getException());
@@ -76,7 +76,7 @@ public class FunctionBackendImpl implements FunctionBackend {
                     return result;
                 }
             });
-        accessTokenProvider.continueWithTask(executor, new Continuation<Token, Task<String>>() {
+        accessTokenTask.continueWithTask(executor, new Continuation<Token, Task<String>>() {
             @Override
             public Task<String> then(@NonNull Task<Token> task) {
                 Logger.d(TAG, "getAccessToken");
@@ -99,12 +99,11 @@ public class FunctionBackendImpl implements FunctionBackend {
             }
         }).addOnCompleteListener(executor,new OnCompleteListener<String>() {
                     @Override
-                    public void onComplete(Task<java.lang.String> task) {
+                    public void onComplete(Task<String> task) {
                         Logger.d(TAG, "sendFunctionRequest");
                         if (task.isSuccessful()) {
                             Logger.d(TAG, "onSuccess");
-                            String response = task.getResult();
-                            source.setResult(response);
+                            source.setResult(task.getResult());
                         } else {
                             Logger.w(TAG,"onFail");
                             Exception exception = task.getException();
