@@ -71,8 +71,8 @@ public class ResolveLinkCall extends TaskApiCall {
                         Logger.d("AppLinkingSDK", "applinking report ha event : " + haEvent);
                         this.analytics.onEvent(haEvent, params);
                         return;
-                    } catch (JSONException e2) {
-                        Logger.e("AppLinkingSDK", "json error", e2);
+                    } catch (JSONException e) {
+                        Logger.e("AppLinkingSDK", "json error", e);
                         return;
                     }
                 } else {

@@ -229,8 +229,8 @@ public class AppLinkingImpl extends AGConnectAppLinking {
 
         Task<ResolvedLinkData> task;
 
-        // 0 means HMS is available on the device
-        if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(AGConnectInstance.getInstance().getContext()) == 0) {
+        // HMS is available on the device
+        if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(AGConnectInstance.getInstance().getContext()) == HuaweiApiAvailability.SUCCESS) {
             task = resolveWithLinksApi(intent.getDataString());
 
             if (agcLinkData != null) {
@@ -258,7 +258,7 @@ public class AppLinkingImpl extends AGConnectAppLinking {
 
         Task<ResolvedLinkData> task;
 
-        if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(AGConnectInstance.getInstance().getContext()) == 0) {
+        if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(AGConnectInstance.getInstance().getContext()) == HuaweiApiAvailability.SUCCESS) {
             task = resolveWithLinksApi(uri.toString());
         } else {
             task = resolveWithQuery(uri.toString());

@@ -15,7 +15,7 @@ public class InputSanitizer {
             String packageName = context.getPackageName();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = String.valueOf(packageInfo.getLongVersionCode());
             } else {
                 versionCode = String.valueOf(packageInfo.versionCode);

@@ -32,8 +32,8 @@ public class RequestSender {
                 request.setAuthorization("Bearer " + token.getTokenString());
                 Backend.call(request, 1, responseClass).addOnSuccessListener(TaskExecutors.immediate(), new OnSuccessListener<Response>() {
                     @Override
-                    public void onSuccess(Response m) {
-                        source.setResult(m);
+                    public void onSuccess(Response response) {
+                        source.setResult(response);
                     }
                 }).addOnFailureListener(TaskExecutors.immediate(), new OnFailureListener() {
                     @Override
