@@ -92,7 +92,7 @@ public final class GatewayServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool());
-        // Paths served; each area adds its own routes here.
+        // Paths served.
         route("/agc/apigw/oauth2/v1/token", ClientTokenRoute.INSTANCE, false);
         route("/agc/apigw/remoteconfig/", new RemoteConfigRoute(), true);
         route("/agc/apigw/wisefunction/functions/", new FunctionRoute(), true);

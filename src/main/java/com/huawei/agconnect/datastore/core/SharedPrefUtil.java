@@ -54,11 +54,11 @@ public class SharedPrefUtil
             // With crypto the value was stored as an encrypted string; when the key is absent the
             // plain default text is passed to decrypt, so the result depends on how decrypt treats
             // unencrypted input.
-            String value2 = crypto.decrypt(sp.getString(key, String.valueOf(value)));
+            String decrypted = crypto.decrypt(sp.getString(key, String.valueOf(value)));
             try{
                 // parseBoolean never throws; any text other than "true" (ignoring case) yields
                 // false, not the default.
-                value = Boolean.parseBoolean(value2);
+                value = Boolean.parseBoolean(decrypted);
             }catch (NumberFormatException ignored) {
             }
         } else {
@@ -82,11 +82,11 @@ public class SharedPrefUtil
         float value = (defaultValue == null) ? Float.NaN : (Float) defaultValue;
 
         if (null != crypto) {
-            String value2 = crypto.decrypt(sp.getString(key, String.valueOf(value)));
+            String decrypted = crypto.decrypt(sp.getString(key, String.valueOf(value)));
             try{
                 // If the decrypted text is not a number the catch keeps the default, e.g. default
                 // 1.5f stays 1.5f.
-                value = Float.parseFloat(value2);
+                value = Float.parseFloat(decrypted);
             }catch (NumberFormatException ignored) {
             }
         } else {
@@ -121,9 +121,9 @@ public class SharedPrefUtil
         int value = (defaultValue == null) ? 0 : (Integer) defaultValue;
 
         if (null != crypto) {
-            String value2 = crypto.decrypt(sp.getString(key, String.valueOf(value)));
+            String decrypted = crypto.decrypt(sp.getString(key, String.valueOf(value)));
             try{
-                value = Integer.parseInt(value2);
+                value = Integer.parseInt(decrypted);
             }catch (NumberFormatException ignored) {
             }
         } else {

@@ -60,14 +60,14 @@ public final class RemoteConfigFetcher {
         Locale locale;
         // Configuration.getLocales exists only from API 24; older releases expose the single
         // locale field instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;
         }
         request.setLanguage(locale.getLanguage());
         // Locale.getScript is API 21+, so older devices send no script.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             request.setScript(locale.getScript());
         }
         request.setCountry(locale.getCountry());
