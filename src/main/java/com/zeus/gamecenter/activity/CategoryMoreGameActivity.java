@@ -69,6 +69,8 @@ public class CategoryMoreGameActivity extends BaseActivity {
         CategoryRequst requst = new CategoryRequst(Constants.GAME_INFO_CATGORY_URL, code, new GameServiceRequestCallback() {
             @Override
             public void onSuccess(List<AppFinalInfo> entities) {
+                // On a null or empty result the screen stays blank, including the title, which is
+                // only set in upDateUI.
                 if (entities != null && entities.size() > 0) {
                     upDateUI(entities);
                 }
@@ -77,6 +79,7 @@ public class CategoryMoreGameActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String error) {
+                // Failures are only logged; the user sees no retry and no message.
                 LogUtils.e(TAG, "request data fail error = " + error);
 
             }

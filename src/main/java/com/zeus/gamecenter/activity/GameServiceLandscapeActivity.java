@@ -155,6 +155,8 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
 
         List<AppFinalInfo> data = new ArrayList<>();
         for (int i = 0; i < mAllGameDataList.get(adaperIndex).getItems().size(); i++) {
+            // The loop goes on past the cap but adds nothing more. For example, 7 items gives data
+            // of size 4.
             if (i < lineCount * 2) {
                 data.add(mAllGameDataList.get(adaperIndex).getItems().get(i));
             }
@@ -181,6 +183,8 @@ public class GameServiceLandscapeActivity extends MainPageBaseActivity {
 
                 AdEventAnalyticsModel model = createModel(info, false);
                 AdEventAnalytics.insertAdEvent(model);
+                // This gives the same result as !isInstall: not installed goes to the store,
+                // installed launches directly.
                 if (TextUtils.isEmpty(pkn)) {
                     ZeusSDK.getInstance().launchAppStore(info.getAppName(), info.getPackageName());
                 } else {

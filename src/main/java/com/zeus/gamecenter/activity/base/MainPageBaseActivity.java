@@ -43,6 +43,8 @@ public abstract class MainPageBaseActivity extends BaseActivity {
 			@Override
 			public void onSuccess(List<AppFinalInfo> gameInfoList) {
 				Log.d(TAG, "gameInfoList size = " + gameInfoList.size());
+				// The data list is cleared but the URL list is only appended to, so a second
+				// success would leave stale URLs ahead of the new ones.
 				mBannerDataList.clear();
 				mBannerDataList.addAll(gameInfoList);
 				if(mBannerDataList != null && mBannerDataList.size() > 0) {
@@ -65,6 +67,8 @@ public abstract class MainPageBaseActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(List<? extends CategoryItem> categoryItemList) {
+				// An empty or null category list calls neither updateGameList(true) nor (false),
+				// leaving the list views in their layout state.
 				if(categoryItemList != null && categoryItemList.size() > 0) {
 					mAllGameDataList.addAll(categoryItemList);
 					updateGameList(true);

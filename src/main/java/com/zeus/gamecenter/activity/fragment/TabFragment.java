@@ -46,6 +46,9 @@ public class TabFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Layout and view ids are looked up by name at runtime, so the resources must exist under
+        // these exact names in the host package. Inflating with a null parent means layout params
+        // from the root are not applied.
         mView = inflater.inflate(getResources().getIdentifier("gamecenter_fragment_game_list","layout",getActivity().getPackageName()),null);
         mRecyclerView = (RecyclerView) mView.findViewById(getResources().getIdentifier("gamecenter_rv_game_list","id",getActivity().getPackageName()));
         mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(getResources().getIdentifier("gamecenter_srl_refresh","id",getActivity().getPackageName()));
@@ -53,7 +56,11 @@ public class TabFragment extends Fragment implements SwipeRefreshLayout.OnRefres
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mGameDataList = new ArrayList<>();
+        // Overwrites the "PUZ" default; if the argument is missing this becomes null and null is
+        // passed on as the category.
         mCurrentCatgory = getArguments().getString("category");
+        // The request starts before the refresh listener is attached, so the first load is not
+        // triggered by the swipe gesture.
         requestCategoryData(mCurrentCatgory);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         return mView;
@@ -62,6 +69,8 @@ public class TabFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The view is detached from its parent on teardown; getParent() is expected to be non-null
+        // here, otherwise the cast result is null and removeView throws.
         if (mView != null){
             ViewGroup parent = (ViewGroup) mView.getParent();
             parent.removeView(mView);

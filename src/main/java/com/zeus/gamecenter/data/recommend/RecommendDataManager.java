@@ -50,6 +50,8 @@ public class RecommendDataManager {
 		}
 		List<RecommendGame> recommendGames = new ArrayList<>();
 		for (int i = 0; i < data.size(); i++) {
+			// Safe to dereference here only because the loop above has just found every icon
+			// cached.
 			recommendGames.add(getRecommendGame(data.get(i), type, GlideCache.getCacheFile(data.get(i).getIconPath()).getAbsolutePath()));
 		}
 		callback.onSuccess(recommendGames);

@@ -50,6 +50,8 @@ public class RecommendGame {
 	 * 游戏item点击事件
 	 */
 	public void onGameClick(Context context) {
+		// recommendTag is not checked here, yet it is dereferenced below when the app is not
+		// installed.
 		if (appName != null && packageName != null && appkey != null) {
 			String installPackageName = AppUtils.getInstalledPackageName(context, this.packageName);
 			// An empty result means the app is not installed: log the click, record an ad event,
