@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -138,7 +139,12 @@ public class GameCenterScreensTest extends GameCenterTestBase {
         // past the cache time, so the refresh waits on the server while the player scrolls
         ZeusCache.getInstance().saveLong(Constants.REQUEST_TIME_CACHE_CATEGORY + "PUZ", 0);
         refresh.setRefreshing(true);
-        ((TabFragment) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TabFragment) {
+                ((TabFragment) fragment).onRefresh();
+                break;
+            }
+        }
         list.scrollBy(0, 200);
         waitFor(new Callable<Boolean>() {
             @Override
